@@ -18,7 +18,7 @@ for aar in "$target"/aars/*.aar; do
         "$top/build/jetify.rules" "$dir/classes.jar" "$dir/jetified.jar" && mv "$dir/jetified.jar" "$dir/classes.jar"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
     done
   fi
   [ -d "$dir/res" ] && res+=(-S "$dir/res")

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
+import com.squareup.picasso.PicassoProvider
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +29,13 @@ abstract class AppTest {
         }
     }
 
-    val app: android.app.Application get() = ApplicationProvider.getApplicationContext()
+    /** Android creates the manifest's providers as the app starts; Robolectric only when first asked. */
+    @Before
+    fun startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "${app.packageName}.com.squareup.picasso")
+    }
+
+    val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
     /** Runs the main looper, letting the network threads answer, until [done] holds. */
     fun waitUntil(seconds: Long = 15, done: () -> Boolean) {

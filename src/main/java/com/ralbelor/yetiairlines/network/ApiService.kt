@@ -59,8 +59,8 @@ interface ApiService {
                      ): Single<Response<BaseArrayResponse<Dashboard>>>
     @GET("flight-status")
     fun getFlightStatus(@Header("Authorization") token: String,
-                        @Query("origin") origin:String,
-                        @Query("destination") destination:String,
+                        @Query("origin") origin:String?,
+                        @Query("destination") destination:String?,
                         @Header("clientId") clientId:Int=2,
                         @Header("clientSecret") clientSecret:String= "YOUR_CLIENT_SECRET"
     ):Single<Response<BaseArrayResponse<FlightStatus>>>
@@ -71,9 +71,9 @@ interface ApiService {
      */
     @GET("flight-schedule")
     fun getFlightSchedule(@Header("Authorization") token: String,
-                        @Query("date") date:String,
-                        @Query("from") from:String,
-                        @Query("to") to:String,
+                        @Query("date") date:String?,
+                        @Query("from") from:String?,
+                        @Query("to") to:String?,
                         @Header("clientId") clientId:Int=2,
                         @Header("clientSecret") clientSecret:String= "YOUR_CLIENT_SECRET"
     ):Single<Response<BaseArrayResponse<FlightStatus>>>
@@ -84,7 +84,7 @@ interface ApiService {
      */
     @POST("change-password")
     fun doChangePassword(
-        @Header("Authorization") token: String,
+        @Header("Authorization") token: String?,
         @Body requestBody: RequestBody
     ): Single<Response<BaseResponse<Any>>>
     @POST("verify-mobile")
@@ -98,7 +98,7 @@ interface ApiService {
      */
     @GET("notifications")
     fun getNotifications(
-        @Header("Authorization") token: String,
+        @Header("Authorization") token: String?,
         @Query("page") page: Int,
         @Header("clientId") clientId: Int=2,
         @Header("clientSecret") clientSecret: String= "YOUR_CLIENT_SECRET"
@@ -134,7 +134,7 @@ interface ApiService {
      */
     @GET("ticket-detail")
     fun getTicketDetails(@Header("Authorization") token: String,
-                         @Query("bookingReference") pnrNo: String,
+                         @Query("bookingReference") pnrNo: String?,
                          @Header("clientId") clientId: Int=2,
                          @Header("clientSecret") clientSecret: String= "YOUR_CLIENT_SECRET"
     ):Single<Response<BaseResponse<TicketDetails>>>
@@ -176,8 +176,8 @@ interface ApiService {
     ):Single<Response<BaseResponse<Links>>>
     @GET("payment")
     fun getPayments(@Header("Authorization") token: String,
-                    @Query("bookingTrackId") bookingTrackId: String,
-                    @Query("sessionTrackId") sessionTrackId: String,
+                    @Query("bookingTrackId") bookingTrackId: String?,
+                    @Query("sessionTrackId") sessionTrackId: String?,
                     @Header("clientId") clientId: Int=2,
                     @Header("clientSecret") clientSecret: String= "YOUR_CLIENT_SECRET"
     ):Single<Response<BaseResponse<PaymentResponse>>>
@@ -220,7 +220,7 @@ interface ApiService {
      * any other field simply by passing null.
      */
     @GET("search-flights")
-    fun searchFlight(@Header("Authorization") token: String,
+    fun searchFlight(@Header("Authorization") token: String?,
                      @Query("tripType") tripType:String?,
                      @Query("departure") departure:String?,
                      @Query("destination") destination:String?,
@@ -235,7 +235,7 @@ interface ApiService {
     ):Single<Response<BaseResponse<SearchFlights>>>
     @GET("destination-image")
     fun getDestinationImage(@Header("Authorization") token: String,
-                            @Query("destinationCode") destinationCode:String,
+                            @Query("destinationCode") destinationCode:String?,
                             @Header("clientId") clientId: Int=2,
                             @Header("clientSecret") clientSecret: String= "YOUR_CLIENT_SECRET"
     ):Single<Response<BaseResponse<DestinationImage>>>

@@ -40,7 +40,7 @@ class RetrofitHelper private constructor() {
          * header, and it replaces the shared helper with a fresh one.
          */
         fun init(context: Context) {
-            deviceId = Utils.getDeviceId(context)
+            deviceId = Utils.getDeviceId(context) ?: ""
             retrofitHelper = RetrofitHelper()
         }
     }
@@ -55,7 +55,7 @@ class RetrofitHelper private constructor() {
     private val gson: Gson = GsonBuilder()
         .setLenient()
         .create()
-    private val loggingInterceptor = HttpLoggingInterceptor().level(HttpLoggingInterceptor.Level.BODY)
+    private val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
 
     /**
      * Retrofit tries converter factories in the order they are added. Scalars comes before Gson so
@@ -70,7 +70,7 @@ class RetrofitHelper private constructor() {
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl(ApiConstants.baseUrl)
+            .baseUrl(System.getProperty("yetiairlines.server")?.plus("api/") ?: ApiConstants.baseUrl)
             .client(getOkHttpClient())
             .build()
 

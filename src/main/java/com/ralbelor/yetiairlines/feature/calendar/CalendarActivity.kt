@@ -23,7 +23,7 @@ import com.ralbelor.yetiairlines.utils.extensions.viewGone
 import com.ralbelor.yetiairlines.utils.util.DateUtils
 import com.ralbelor.yetiairlines.utils.util.DialogUtils
 import com.ralbelor.yetiairlines.utils.util.Utils
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Date
 import androidx.appcompat.app.AppCompatActivity
@@ -60,7 +60,7 @@ class CalendarActivity : AppCompatActivity(), DatePickerController {
     override fun getMaxYear(): Int {
         // Falls back to 2020 when the current year is unavailable. The calendar then runs five
         // years ahead, e.g. 2024 gives 2029.
-        val currentYear = DateUtils.getCurrentYear() ?: 2020
+        val currentYear = DateUtils.currentYear ?: 2020
         return currentYear + 5
     }
 
@@ -108,7 +108,7 @@ class CalendarActivity : AppCompatActivity(), DatePickerController {
         findViewById<TextView>(R.id.txvApply)?.let {
             // Clicks pass through throttle() before finishing, and the subscription is held so
             // onDestroy can dispose it.
-            val disposable = RxView.clicks(it).throttle().subscribe {
+            val disposable = it.clicks().throttle().subscribe {
                 finishWithResult()
             }
             compositeDisposable?.add(disposable)
@@ -131,8 +131,8 @@ class CalendarActivity : AppCompatActivity(), DatePickerController {
         // A departure equal to the "select date" label means none was chosen yet, so today is
         // preselected and shown.
         if (searchRequest?.departureDate == getString(R.string.select_date)) {
-            dpvCalendar?.mAdapter?.selectedDays?.first = SimpleMonthAdapter.CalendarDay(DateUtils.getTodayDate().toTime())
-            departureDate = DateUtils.getTodayDate()
+            dpvCalendar?.mAdapter?.selectedDays?.first = SimpleMonthAdapter.CalendarDay(DateUtils.todayDate.toTime())
+            departureDate = DateUtils.todayDate
         } else if (searchRequest?.departureDate != null) {
             dpvCalendar?.mAdapter?.selectedDays?.first = SimpleMonthAdapter.CalendarDay(searchRequest?.departureDate?.toTime()
                     ?: Date().time)
@@ -141,8 +141,8 @@ class CalendarActivity : AppCompatActivity(), DatePickerController {
         // For Round trip
         if (searchRequest?.returnDate == getString(R.string.select_date)) {
             if (searchRequest?.tripType == "round") {
-                dpvCalendar?.mAdapter?.selectedDays?.last = SimpleMonthAdapter.CalendarDay(DateUtils.getTodayDate().toTime())
-                arrivalDate = DateUtils.getTodayDate()
+                dpvCalendar?.mAdapter?.selectedDays?.last = SimpleMonthAdapter.CalendarDay(DateUtils.todayDate.toTime())
+                arrivalDate = DateUtils.todayDate
             }
         } else if (searchRequest?.returnDate != null) {
             if (searchRequest?.tripType == "round") {
@@ -195,8 +195,8 @@ class CalendarActivity : AppCompatActivity(), DatePickerController {
         when (searchRequest?.tripType) {
             "oneway", "mountain" -> {
                 if (departureDate != null) {
-                    findViewById<TextView>(R.id.txvDepartureDateValue)?.text = departureDate?.formatDate(outPut = "E, MMM d")
-                    findViewById<TextView>(R.id.txvReturnDateValue)?.text = Utils.getDefaultText()
+                    findViewById<TextView>(R.id.txvDepartureDateValue)?.text = departureDate?.formatDate(newFormat = "E, MMM d")
+                    findViewById<TextView>(R.id.txvReturnDateValue)?.text = Utils.defaultText
                 }
                 findViewById<View>(R.id.viewBorder)?.viewGone()
                 findViewById<RelativeLayout>(R.id.rllReturnDate)?.viewGone()
@@ -204,11 +204,11 @@ class CalendarActivity : AppCompatActivity(), DatePickerController {
             "round" -> {
                 // For a round trip with no departure date, neither label is updated.
                 if (departureDate != null && arrivalDate != null) {
-                    findViewById<TextView>(R.id.txvDepartureDateValue)?.text = departureDate?.formatDate(outPut = "E, MMM d")
-                    findViewById<TextView>(R.id.txvReturnDateValue)?.text = arrivalDate?.formatDate(outPut = "E, MMM d")
+                    findViewById<TextView>(R.id.txvDepartureDateValue)?.text = departureDate?.formatDate(newFormat = "E, MMM d")
+                    findViewById<TextView>(R.id.txvReturnDateValue)?.text = arrivalDate?.formatDate(newFormat = "E, MMM d")
                 } else if (departureDate != null) {
-                    findViewById<TextView>(R.id.txvDepartureDateValue)?.text = departureDate?.formatDate(outPut = "E, MMM d")
-                    findViewById<TextView>(R.id.txvReturnDateValue)?.text = Utils.getDefaultText()
+                    findViewById<TextView>(R.id.txvDepartureDateValue)?.text = departureDate?.formatDate(newFormat = "E, MMM d")
+                    findViewById<TextView>(R.id.txvReturnDateValue)?.text = Utils.defaultText
                 }
                 findViewById<View>(R.id.viewBorder)?.viewVisible()
                 findViewById<RelativeLayout>(R.id.rllReturnDate)?.viewVisible()

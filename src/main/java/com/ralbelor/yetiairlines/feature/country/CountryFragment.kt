@@ -20,8 +20,8 @@ import com.ralbelor.yetiairlines.utils.extensions.toPxFromDp
 import com.ralbelor.yetiairlines.utils.extensions.viewGone
 import com.ralbelor.yetiairlines.utils.extensions.viewVisible
 import com.ralbelor.yetiairlines.utils.util.Utils
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -34,7 +34,7 @@ class CountryFragment : DialogFragment() {
     private var compositeDisposable: CompositeDisposable? = null
     var countryList : MutableList<Country>? = null
     var hideNepalIndia : Boolean? = false
-    var onCountryClicked: ((Country) -> Unit)? = null
+    var onCountryClicked: ((Country?) -> Unit)? = null
     /**
      * Rows currently shown. countryList stays the full source, and filterList refills this same
      * instance rather than replacing it.
@@ -93,14 +93,14 @@ class CountryFragment : DialogFragment() {
         countryList?.let { adapterList?.addAll(it) }
 
         requireView().findViewById<EditText>(R.id.edtSearch)?.let {
-            // RxTextView.textChanges emits the current text on subscribe, so filterList runs once
+            // textChanges emits the current text on subscribe, so filterList runs once
             // with "" here. countryAdapter is still null at that point, and the adapter is created
             // later with the already-filled list.
-            compositeDisposable?.add(RxTextView.textChanges(it).subscribe {filterList(it.toString())})
+            compositeDisposable?.add(it.textChanges().subscribe {filterList(it.toString())})
         }
 
         requireView().findViewById<ImageButton>(R.id.imbClose)?.let {
-            compositeDisposable?.add(RxView.clicks(it).throttle().subscribe {
+            compositeDisposable?.add(it.clicks().throttle().subscribe {
                 dismiss()
             })
         }

@@ -197,7 +197,7 @@ class DashboardFragment : BaseFragment<DashboardView, DashboardPresenter>(), Das
         var departure = originAndDestination.substringBefore(" ")
         var destination = originAndDestination.substringAfter(" ")
         this.destinationMatrixList = destinationMatrixList
-        dashboardAdapter?.setDestinationMatrixList(destinationMatrixList)
+        dashboardAdapter?.destinationMatrixList = destinationMatrixList
         // A literal "null" or an empty part is shown as "-" instead.
         if (departure.isEmpty() || departure == "null") departure = "-"
         dashboardAdapter?.searchRequest?.departure = departure
@@ -369,7 +369,7 @@ class DashboardFragment : BaseFragment<DashboardView, DashboardPresenter>(), Das
         dashboardList = ArrayList()
 
         dashboardAdapter = DashboardAdapter(context, this, dashboardList)
-        dashboardAdapter?.setSwapUnavailableListener {
+        dashboardAdapter?.swapUnavailableListener = {
             showMessageDialog(R.string.flight_not_available_if_swapped)
         }
         // Defaults are written into the adapter's request before the adapter is attached to the

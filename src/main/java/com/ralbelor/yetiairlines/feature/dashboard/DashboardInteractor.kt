@@ -32,11 +32,11 @@ class DashboardInteractor : BaseInteractor() {
         return DashboardRepository.getDestinationsMatrix(token)
     }
 
-    fun getDestinationImage(token:String, destination: String) : Single<String>{
+    fun getDestinationImage(token:String, destination: String?) : Single<String>{
         return SearchFlightRepository.getDestinationImage(token = token, destination = destination)
     }
 
-    fun searchFlights(token: String, searchRequest: SearchRequest): Single<SearchFlights>{
+    fun searchFlights(token: String, searchRequest: SearchRequest?): Single<SearchFlights>{
         return SearchFlightRepository.searchFlights(token,searchRequest)
     }
 

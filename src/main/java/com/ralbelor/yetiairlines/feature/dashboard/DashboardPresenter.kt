@@ -37,7 +37,7 @@ class DashboardPresenter(var context: Context?) : BasePresenter<DashboardView>()
                 }
                 val disposable = single?.subscribe({ response ->
                     val s = getOriginAndDestinationOfUser(response.dashboardList)
-                    view.populateView(formatData(Utils.sortDashboard(response.dashboardList)?.toMutableList<Dashboard?>()))
+                    view.populateView(formatData(Utils.sortDashboard(response.dashboardList)?.toMutableList<Dashboard?>())?.filterNotNull())
                     view.setDestinationMatrix(response.destinationMatrixList, s)
                     view.hideProgressBar()
                 }, { throwable ->

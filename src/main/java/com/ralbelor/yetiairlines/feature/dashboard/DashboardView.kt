@@ -6,12 +6,12 @@ import com.ralbelor.yetiairlines.feature.shared.model.response.destination.Desti
 import com.ralbelor.yetiairlines.feature.shared.model.response.searchFlights.SearchFlights
 
 interface DashboardView: BaseView {
-    fun populateView(dashboardList: List<Dashboard>)
-    fun setDestinationMatrix(destinationMatrixList: List<DestinationMatrix>, originAndDestination: String)
-    fun setFlightList(flights: SearchFlights)
+    fun populateView(dashboardList: List<Dashboard>?)
+    fun setDestinationMatrix(destinationMatrixList: List<DestinationMatrix>?, originAndDestination: String)
+    fun setFlightList(flights: SearchFlights?)
     fun toSendReferrerDetails(bool: Boolean)
     fun setIsSearchingFlights(isSearching:Boolean)
-    fun loadDestinationImage(imageUrl: String)
+    fun loadDestinationImage(imageUrl: String?)
     fun loadSearchAnimation()
     /**
      * Callers that omit time get 1000. Implementations cannot redeclare this default, because

@@ -57,7 +57,7 @@ class HomeActivity : AppCompatActivity(), (XaisBottomNavigation.Model) -> Unit {
     override fun onBackPressed() {
         // While the dashboard is searching flights, Back cancels that search instead of leaving
         // the page or the activity.
-        if (dashboardFragment != null && dashboardFragment!!.isSearchingFlights()) {
+        if (dashboardFragment != null && dashboardFragment!!.isSearchingFlights) {
             dashboardFragment?.presenter?.dispose()
             dashboardFragment?.hideSearchAnimation(0)
         } else {
@@ -164,7 +164,7 @@ class HomeActivity : AppCompatActivity(), (XaisBottomNavigation.Model) -> Unit {
         // when each one is created.
         if (dashboardFragment == null) {
             dashboardFragment = DashboardFragment()
-            dashboardFragment?.setCountryList(countryList)
+            dashboardFragment?.countryList = countryList
         }
         // Pages are added in HomeItems order, so each HomeItems constant is also the pager index
         // that showPage() uses.
@@ -177,13 +177,13 @@ class HomeActivity : AppCompatActivity(), (XaisBottomNavigation.Model) -> Unit {
 
         if (myTicketsFragment == null) {
             myTicketsFragment = MyTicketsFragment()
-            myTicketsFragment?.setCountryList(countryList)
+            myTicketsFragment?.countryList = countryList
         }
         myTicketsFragment?.let { adapter.addFragment(it as Fragment) }
 
         if (moreFragment == null) {
             moreFragment = MoreFragment()
-            moreFragment?.setCountryList(countryList)
+            moreFragment?.countryList = countryList
         }
         moreFragment?.let { adapter.addFragment(it as Fragment) }
 

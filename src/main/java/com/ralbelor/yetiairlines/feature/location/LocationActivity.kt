@@ -199,7 +199,7 @@ class LocationActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
         locationAdapter?.notifyDataSetChanged()
     }
 
-    private fun finishWithResult(location: DestinationMatrix) {
+    private fun finishWithResult(location: DestinationMatrix?) {
         val intent = Intent()
         // The caller reads the picked row under "locationResult".
         intent.putExtra("locationResult", location)

@@ -155,7 +155,7 @@ class MoreFragment : BaseFragment<MoreView, MorePresenter>(), MoreView {
         if (links?.twitter != null)
             requireView().findViewById<ImageButton>(R.id.imbTwitter)?.viewVisible()
         requireView().findViewById<TextView>(R.id.txvRights)?.text =
-            getString(R.string.all_right_reserved, DateUtils.getCurrentYear())
+            getString(R.string.all_right_reserved, DateUtils.currentYear)
         requireView().findViewById<TextView>(R.id.txvVersion)?.text =
             getString(R.string.version, "1.0.12")
     }
@@ -333,7 +333,7 @@ class MoreFragment : BaseFragment<MoreView, MorePresenter>(), MoreView {
                     DialogUtils.showAlertDialog(
                         context,
                         getString(R.string.logout_confirmation),
-                        { presenter.unregisterUser(userId) },
+                        { presenter.unregisterUser(getAppUserId()) },
                         {},
                         true,
                         true,

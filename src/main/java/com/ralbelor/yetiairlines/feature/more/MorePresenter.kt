@@ -55,7 +55,7 @@ class MorePresenter : BasePresenter<MoreView>() {
     fun unregisterUser(userId: String) = ifViewAttached { view->
         moreInteractor?.unregisterUser(userId)?.subscription?.subscribe(
                 { view.doLogout() },
-                { showMessageDialog(defaultError, {}, {}) }
+                { showMessageDialog(getDefaultError(), {}, {}) }
         )
     }
 }

@@ -115,7 +115,7 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
                 passengerDetailsAdapter?.passengerUpdateRequest?.error = error
 
                 val index = passengerItemList?.indexOfFirst { it.type == passengerType }
-                passengerItemList?.get(index ?: 0)?.isExpanded = true
+                passengerItemList?.get(index ?: 0)?.expanded = true
                 passengerItemList?.get(index ?: 0)?.isErrorShown = true
                 passengerDetailsAdapter?.notifyItemChanged(index ?: 0)
 
@@ -125,7 +125,7 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
                 passengerDetailsAdapter?.passengerUpdateRequest?.specialServiceError = error
 
                 val index = passengerItemList?.indexOfFirst { it.type == passengerType }
-                passengerItemList?.get(index ?: 0)?.isExpanded = true
+                passengerItemList?.get(index ?: 0)?.expanded = true
                 passengerItemList?.get(index ?: 0)?.isErrorShown = true
                 passengerDetailsAdapter?.notifyItemChanged(index ?: 0)
 
@@ -139,7 +139,7 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
                 val index = passengerItemList?.indexOfFirst { it.type == passengerType }
                 // The row is expanded as well as flagged, so the error is visible after scrolling
                 // to it.
-                passengerItemList?.get((index ?: 0) + adapterPosition)?.isExpanded = true
+                passengerItemList?.get((index ?: 0) + adapterPosition)?.expanded = true
                 passengerItemList?.get((index ?: 0) + adapterPosition)?.isErrorShown = true
                 passengerDetailsAdapter?.notifyItemChanged((index ?: 0) + adapterPosition)
 
@@ -149,7 +149,7 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
                 passengerDetailsAdapter?.passengerUpdateRequest?.childPassenger?.get(adapterPosition)?.error = error
 
                 val index = passengerItemList?.indexOfFirst { it.type == passengerType }
-                passengerItemList?.get((index ?: 0) + adapterPosition)?.isExpanded = true
+                passengerItemList?.get((index ?: 0) + adapterPosition)?.expanded = true
                 passengerItemList?.get((index ?: 0) + adapterPosition)?.isErrorShown = true
                 passengerDetailsAdapter?.notifyItemChanged((index ?: 0) + adapterPosition)
 
@@ -246,18 +246,18 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
         passengerItemList?.clear()
 
         passengerItemList?.add(PassengerData(type = "Contact Information",
-                contactBookingTrackId = passenger?.bookingTrackId,
-                contactSessionTrackId = passenger?.sessionTrackId,
-                contactAdult = passenger?.adult,
-                contactChild = passenger?.child))
+                bookingTrackId = passenger?.bookingTrackId,
+                sessionTrackId = passenger?.sessionTrackId,
+                adultCount = passenger?.adult,
+                childCount = passenger?.child))
         adult?.let {
             passengerItemList?.let { list ->
-                (0 until it).mapTo(list) { PassengerData(it, "Adult", "Adult ${it + 1}", countryName = "Nepal", nationality = "NP") }
+                (0 until it).mapTo(list) { PassengerData(it, "Adult", "Adult ${it + 1}", country = "Nepal", nationality = "NP") }
             }
         }
         child?.let {
             passengerItemList?.let { list ->
-                (0 until it).mapTo(list) { PassengerData(it, "Child", "Child ${it + 1}", countryName = "Nepal", nationality = "NP") }
+                (0 until it).mapTo(list) { PassengerData(it, "Child", "Child ${it + 1}", country = "Nepal", nationality = "NP") }
             }
         }
         passengerItemList?.add(PassengerData(type = "Terms And Conditions"))

@@ -9,8 +9,8 @@ interface PassengerDetailsView : BaseView {
     fun navigateToConfirmBooking(passengerDetails: PassengerUpdateResponse)
     fun navigateToHome()
     /**
-     * adapterPosition tells which passenger row gets the error; passengerType stays null when the
+     * sPos tells which passenger row gets the error; tabName (the row type) stays null when the
      * caller leaves it out.
      */
-    fun showErrorText(error: ErrorViewModel, adapterPosition: Int, passengerType: String? = null)
+    fun showErrorText(error: ErrorViewModel, sPos: Int, tabName: String? = null)
 }

@@ -127,7 +127,7 @@ class PaymentActivity : BaseActivity<PaymentView, PaymentPresenter>(), PaymentVi
                 presenter?.cancelBooking(bookingTrackId, soapSession)
                 showErrorView(
                         ErrorEnum.BookingTimeUp,
-                        retryCallback = { navigateToHome(countryList) })
+                        okAction = { navigateToHome(countryList) })
             }
 
             override fun onTick(millisUntilFinished: Long) {

@@ -23,7 +23,7 @@ class PaymentPresenter : BasePresenter<PaymentView>() {
             val disposable = single
                     ?.subscribe(
                             { response ->
-                                view.populatePaymentList(Utils.sortPayments(response.paymentLists))
+                                view.populatePaymentList(Utils.sortPayments(response.paymentLists)?.filterNotNull())
                                 view.hideProgressBar()
                             },
                             { error ->

@@ -7,5 +7,5 @@ interface PaymentView: BaseView {
     /**
      * Receives the list already ordered by Utils.sortPayments.
      */
-    fun populatePaymentList(paymentList: List<PaymentList>)
+    fun populatePaymentList(paymentList: List<PaymentList>?)
 }

@@ -234,11 +234,11 @@ class SearchListActivity : BaseActivity<SearchListView, SearchListPresenter>(), 
         weeklyCalendarAdapter = WeeklyCalendarAdapter(this@SearchListActivity, dateList) { oldPosition, newPosition ->
             run {
                 oldPosition?.let {
-                    dateList?.get(it)?.selected = false
+                    dateList?.get(it)?.isSelected = false
                     weeklyCalendarAdapter?.notifyItemChanged(oldPosition)
                 }
                 scrollToPositionWithOffset(newPosition)
-                dateList?.get(newPosition)?.selected = true
+                dateList?.get(newPosition)?.isSelected = true
                 weeklyCalendarAdapter?.notifyItemChanged(newPosition)
                 getFlightsForDate(dateList?.get(newPosition)?.fullDate)
             }
@@ -395,8 +395,8 @@ class SearchListActivity : BaseActivity<SearchListView, SearchListPresenter>(), 
             val date = if (flightDisplayed == "outboundFlight") searchFlights?.inputs?.departureDate else searchFlights?.inputs?.returnDate
             //for transit flight
             if (flight.transit == 1 && flight.transitFlights != null) {
-                txvDepartureTimeDay?.text = date?.formatDate(outputPattern = "E, d MMM")?.appendString(flight.transitFlights?.plannedDepartureTime)
-                txvArrivalTimeDay?.text = date?.formatDate(outputPattern = "E, d MMM")?.appendString(flight.transitFlights?.transitPlannedArrivalTime)
+                txvDepartureTimeDay?.text = date?.formatDate(newFormat = "E, d MMM")?.appendString(flight.transitFlights?.plannedDepartureTime)
+                txvArrivalTimeDay?.text = date?.formatDate(newFormat = "E, d MMM")?.appendString(flight.transitFlights?.transitPlannedArrivalTime)
 
                 txvFlightDeparture?.text = "${getString(R.string.flight)} ${flight.transitFlights?.airlineRcd
                         ?: ""}-${flight.transitFlights?.flightNo ?: ""} | ${flight.transitFlights?.aircraftTypeRcd ?: ""}"
@@ -407,8 +407,8 @@ class SearchListActivity : BaseActivity<SearchListView, SearchListPresenter>(), 
 
             } else {
 
-                txvDepartureTimeDay?.text = date?.formatDate(outputPattern = "E, d MMM")?.appendString(flight.plannedDepartureTime)
-                txvArrivalTimeDay?.text = date?.formatDate(outputPattern = "E, d MMM")?.appendString(flight.plannedArrivalTime)
+                txvDepartureTimeDay?.text = date?.formatDate(newFormat = "E, d MMM")?.appendString(flight.plannedDepartureTime)
+                txvArrivalTimeDay?.text = date?.formatDate(newFormat = "E, d MMM")?.appendString(flight.plannedArrivalTime)
 
                 txvFlightDeparture?.text = "${getString(R.string.flight)} ${flight.airlineRcd ?: ""}-${flight.flightNo
                         ?: ""}"

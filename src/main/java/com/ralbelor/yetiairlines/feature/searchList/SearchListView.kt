@@ -10,6 +10,6 @@ interface SearchListView : BaseView {
      * Either argument may be null. Profile is always null for guest login.
      */
     fun goToPassengerDetails(passengerRequest: Passenger?, profile: Profile?)
-    fun setFlightList(flights: SearchFlights)
+    fun setFlightList(flights: SearchFlights?)
     fun removeBottomSheetPeek()
 }

@@ -17,7 +17,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
     fun registerFcmTokenAndGetCountries() {
         ifViewAttached { view ->
             getToken().flatMap {
-                return@flatMap splashInteractor?.registerFcmTokenAndGetCountries(it, view.getUserId())
+                return@flatMap splashInteractor?.registerFcmTokenAndGetCountries(it, view.getAppUserId())
             }
                     ?.subscribe({
                         view.setFcmRegistered()

@@ -19,7 +19,7 @@ import com.ralbelor.yetiairlines.utils.extensions.throttle
 import com.ralbelor.yetiairlines.utils.extensions.viewGone
 import com.ralbelor.yetiairlines.utils.extensions.viewVisible
 import com.ralbelor.yetiairlines.utils.util.Utils
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -84,7 +84,7 @@ class TravellersNationalityActivity : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.imbAdultMinus)?.let {
             compositeDisposable?.add(
-                RxView.clicks(it)
+                it.clicks()
                     .subscribe {
                         // Adults can go down to 0; the Apply button still shows while any child
                         // remains.
@@ -99,7 +99,7 @@ class TravellersNationalityActivity : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.imbAdultPlus)?.let {
             compositeDisposable?.add(
-                RxView.clicks(it)
+                it.clicks()
                     .subscribe {
                         // Adults are capped at 20 and children at 5. The caps apply only to button
                         // presses, not to counts read from the intent.
@@ -114,7 +114,7 @@ class TravellersNationalityActivity : AppCompatActivity() {
 
         findViewById<ImageButton>(R.id.imbChildrenMinus)?.let {
             compositeDisposable?.add(
-                RxView.clicks(it)
+                it.clicks()
                     .subscribe {
                         if (childCount > 0) {
                             childCount--
@@ -127,7 +127,7 @@ class TravellersNationalityActivity : AppCompatActivity() {
 
         findViewById<ImageButton>(R.id.imbChildrenPlus)?.let {
             compositeDisposable?.add(
-                RxView.clicks(it)
+                it.clicks()
                     .subscribe {
                         if (childCount < 5) {
                             childCount++
@@ -140,7 +140,7 @@ class TravellersNationalityActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.txvCountry)?.let {
             compositeDisposable?.add(
-                RxView.clicks(it).throttle()
+                it.clicks().throttle()
                     .subscribe {
                         showSelectCountryDialog()
                     }
@@ -149,7 +149,7 @@ class TravellersNationalityActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.txvApply)?.let {
             compositeDisposable?.add(
-                RxView.clicks(it).throttle()
+                it.clicks().throttle()
                     .subscribe {
                         finishWithResult()
                     }
@@ -202,8 +202,8 @@ class TravellersNationalityActivity : AppCompatActivity() {
         // dismiss it.
         countryFragment = CountryFragment()
         countryFragment?.apply {
-            setCountryList(countryList?.toMutableList())
-            setOnCountryClicked { country ->
+            countryList = this@TravellersNationalityActivity.countryList?.toMutableList()
+            onCountryClicked = { country ->
                 populateCountry(country)
             }
             show(supportFragmentManager, tag)
@@ -211,7 +211,7 @@ class TravellersNationalityActivity : AppCompatActivity() {
     }
 
     private fun populateCountry(country: Country?) {
-        findViewById<TextView>(R.id.txvCountry)?.text = country?.name ?: Utils.getDefaultText()
+        findViewById<TextView>(R.id.txvCountry)?.text = country?.name ?: Utils.defaultText
         nationality = country?.name
         // The name and the code are always set together, both null when no country is given.
         nationalityCode = country?.countryCode

@@ -39,11 +39,11 @@ class VehicleActivity : BaseActivity<VehicleView, VehiclePresenter>(), VehicleVi
         return VehiclePresenter()
     }
 
-    override fun populateView(vehicleDetails: VehicleResponse) {
+    override fun populateView(vehicleDetails: VehicleResponse?) {
 
     }
 
-    override fun navigateToConfirmBooking(passengerDetails: PassengerUpdateResponse) {
+    override fun navigateToConfirmBooking(passengerDetails: PassengerUpdateResponse?) {
 
     }
 
@@ -58,8 +58,8 @@ class VehicleActivity : BaseActivity<VehicleView, VehiclePresenter>(), VehicleVi
             },
             {
 
-            }, yes = true, no = true, yesText = getString(R.string.yes),
-            noText = this.getString(R.string.no))
+            }, isCancelable = true, showNegativeBtn = true, positiveBtnName = getString(R.string.yes),
+            negativeBtnName = this.getString(R.string.no))
     }
 
     private fun initToolbar(){

@@ -27,7 +27,7 @@ class VehiclePresenter : BasePresenter<VehicleView>() {
                 // no request goes out until the token arrives.
                 val singleVehicleDetails = getToken()
                         .flatMap {
-                            vehicleInteractor?.getVehicleDetails(bookingTrackId, sessionTrackId, it)
+                            vehicleInteractor?.getVehicleDetails(bookingTrackId ?: "", sessionTrackId ?: "", it)
                         }
                 val disposable = singleVehicleDetails?.subscribe(
                         { vehicleDetails ->

@@ -26,7 +26,7 @@ class VehicleLocationFragment : DialogFragment() {
     var vehicleLocationList: List<Vehicle>? = null
 
     // Called with the tapped vehicle, after which the dialog dismisses itself.
-    var onVehicleLocationClicked: ((vehicle: Vehicle) -> Unit)? = null
+    var onVehicleLocationClicked: ((vehicle: Vehicle?) -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_vehicle_location, container, false)

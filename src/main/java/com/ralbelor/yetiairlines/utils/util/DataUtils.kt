@@ -44,19 +44,19 @@ object DataUtils {
                 ConfirmBooking(
                     "departure",
                     title = context?.getString(R.string.departure_date),
-                    flightDuration = "${passengerDetails?.plannedDepartureFlightDuration ?: 0} ${passengerDetails?.plannedDepartureTimeUnit}",
-                    plannedDepartureTime = passengerDetails?.plannedDepartureTime,
-                    plannedDepartureDate = formatDate(
+                    timeLeft = "${passengerDetails?.plannedDepartureFlightDuration ?: 0} ${passengerDetails?.plannedDepartureTimeUnit}",
+                    departureTime = passengerDetails?.plannedDepartureTime,
+                    departureDate = formatDate(
                         passengerDetails?.plannedDepartureDate, "yyyy-MM-dd", "E, d MMM yyyy"
                     ),
-                    airlineRcd = "${passengerDetails?.departureAirlineRcd} ${passengerDetails?.outBoundFlightNumber}",
-                    originRcd = passengerDetails?.originRcd,
-                    plannedArrivalTime = passengerDetails?.plannedArrivalTime,
-                    plannedArrivalDate = formatDate(
+                    flightNumber = "${passengerDetails?.departureAirlineRcd} ${passengerDetails?.outBoundFlightNumber}",
+                    departure = passengerDetails?.originRcd,
+                    returnTime = passengerDetails?.plannedArrivalTime,
+                    returnDate = formatDate(
                         passengerDetails?.plannedArrivalDate,
                         "yyyy-MM-dd", "E, d MMM yyyy"
                     ),
-                    destinationRcd = passengerDetails?.destinationRcd ?: Utils.defaultText,
+                    returnName = passengerDetails?.destinationRcd ?: Utils.defaultText,
                     adult = passengerDetails?.adult ?: 0,
                     child = passengerDetails?.child ?: 0
                 )
@@ -71,20 +71,20 @@ object DataUtils {
                     ConfirmBooking(
                         "return",
                         title = context?.getString(R.string.return_date),
-                        flightDuration = "${passengerDetails.plannedReturnFlightDuration ?: 0} ${passengerDetails.plannedDepartureTimeUnit}",
-                        plannedDepartureTime = passengerDetails.plannedReturnTime,
-                        plannedDepartureDate = formatDate(
+                        timeLeft = "${passengerDetails.plannedReturnFlightDuration ?: 0} ${passengerDetails.plannedDepartureTimeUnit}",
+                        departureTime = passengerDetails.plannedReturnTime,
+                        departureDate = formatDate(
                             passengerDetails.plannedReturnDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        airlineRcd = "${passengerDetails.returnAirlineRcd} ${passengerDetails.inBoundFlightNumber}",
-                        originRcd = passengerDetails.destinationRcd,
-                        plannedArrivalTime = passengerDetails.plannedReturnArrivalTime,
-                        plannedArrivalDate = formatDate(
+                        flightNumber = "${passengerDetails.returnAirlineRcd} ${passengerDetails.inBoundFlightNumber}",
+                        departure = passengerDetails.destinationRcd,
+                        returnTime = passengerDetails.plannedReturnArrivalTime,
+                        returnDate = formatDate(
                             passengerDetails.plannedReturnArrivalDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        destinationRcd = passengerDetails.originRcd,
+                        returnName = passengerDetails.originRcd,
                         adult = passengerDetails.adult ?: 0,
                         child = passengerDetails.child ?: 0
                     )
@@ -99,20 +99,20 @@ object DataUtils {
                     ConfirmBooking(
                         "return",
                         title = context?.getString(R.string.return_date),
-                        flightDuration = "${passengerDetails.plannedReturnFlightDuration ?: 0} ${passengerDetails.plannedDepartureTimeUnit}",
-                        plannedDepartureTime = passengerDetails.plannedReturnTime,
-                        plannedDepartureDate = formatDate(
+                        timeLeft = "${passengerDetails.plannedReturnFlightDuration ?: 0} ${passengerDetails.plannedDepartureTimeUnit}",
+                        departureTime = passengerDetails.plannedReturnTime,
+                        departureDate = formatDate(
                             passengerDetails.plannedReturnDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        airlineRcd = "${passengerDetails.returnAirlineRcd} ${passengerDetails.inBoundFlightNumber}",
-                        originRcd = passengerDetails.destinationRcd,
-                        plannedArrivalTime = passengerDetails.plannedReturnArrivalTime,
-                        plannedArrivalDate = formatDate(
+                        flightNumber = "${passengerDetails.returnAirlineRcd} ${passengerDetails.inBoundFlightNumber}",
+                        departure = passengerDetails.destinationRcd,
+                        returnTime = passengerDetails.plannedReturnArrivalTime,
+                        returnDate = formatDate(
                             passengerDetails.plannedReturnArrivalDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        destinationRcd = passengerDetails.originRcd,
+                        returnName = passengerDetails.originRcd,
                         adult = passengerDetails.adult ?: 0,
                         child = passengerDetails.child ?: 0
                     )
@@ -135,20 +135,20 @@ object DataUtils {
                     ConfirmBooking(
                         "departure",
                         title = context?.getString(R.string.departure_date),
-                        flightDuration = "${outboundTransits?.flightDuration ?: 0} ${outboundTransits?.timeUnit}",
-                        plannedDepartureTime = outboundTransits?.plannedDepartureTime,
-                        plannedDepartureDate = formatDate(
+                        timeLeft = "${outboundTransits?.flightDuration ?: 0} ${outboundTransits?.timeUnit}",
+                        departureTime = outboundTransits?.plannedDepartureTime,
+                        departureDate = formatDate(
                             outboundTransits?.plannedDepartureDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        airlineRcd = "${outboundTransits?.airlineRcd} ${outboundTransits?.flightNo}",
-                        originRcd = outboundTransits?.originRcd,
-                        plannedArrivalTime = outboundTransits?.plannedArrivalTime,
-                        plannedArrivalDate = formatDate(
+                        flightNumber = "${outboundTransits?.airlineRcd} ${outboundTransits?.flightNo}",
+                        departure = outboundTransits?.originRcd,
+                        returnTime = outboundTransits?.plannedArrivalTime,
+                        returnDate = formatDate(
                             outboundTransits?.plannedArrivalDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        destinationRcd = outboundTransits?.destinationRcd,
+                        returnName = outboundTransits?.destinationRcd,
                         adult = passengerDetails.adult ?: 0,
                         child = passengerDetails.child ?: 0
                     )
@@ -159,20 +159,20 @@ object DataUtils {
                     ConfirmBooking(
                         "departure",
                         title = context?.getString(R.string.departure_date),
-                        flightDuration = "${outboundTransits?.transitFlightDuration ?: 0} ${outboundTransits?.timeUnit}",
-                        plannedDepartureTime = outboundTransits?.transitPlannedDepartureTime,
-                        plannedDepartureDate = formatDate(
+                        timeLeft = "${outboundTransits?.transitFlightDuration ?: 0} ${outboundTransits?.timeUnit}",
+                        departureTime = outboundTransits?.transitPlannedDepartureTime,
+                        departureDate = formatDate(
                             outboundTransits?.transitPlannedDepartureDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        airlineRcd = "${outboundTransits?.transitAirlineRcd} ${outboundTransits?.transitFlightNumber}",
-                        originRcd = outboundTransits?.transitOriginRcd,
-                        plannedArrivalTime = outboundTransits?.transitPlannedArrivalTime,
-                        plannedArrivalDate = formatDate(
+                        flightNumber = "${outboundTransits?.transitAirlineRcd} ${outboundTransits?.transitFlightNumber}",
+                        departure = outboundTransits?.transitOriginRcd,
+                        returnTime = outboundTransits?.transitPlannedArrivalTime,
+                        returnDate = formatDate(
                             outboundTransits?.transitPlannedArrivalDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        destinationRcd = outboundTransits?.transitDestinationRcd,
+                        returnName = outboundTransits?.transitDestinationRcd,
                         adult = passengerDetails.adult ?: 0,
                         child = passengerDetails.child ?: 0
                     )
@@ -191,20 +191,20 @@ object DataUtils {
                     ConfirmBooking(
                         "return",
                         title = context?.getString(R.string.return_date),
-                        flightDuration = "${inboundTransits?.flightDuration ?: 0} ${inboundTransits?.timeUnit}",
-                        plannedDepartureTime = inboundTransits?.plannedDepartureTime,
-                        plannedDepartureDate = formatDate(
+                        timeLeft = "${inboundTransits?.flightDuration ?: 0} ${inboundTransits?.timeUnit}",
+                        departureTime = inboundTransits?.plannedDepartureTime,
+                        departureDate = formatDate(
                             inboundTransits?.plannedDepartureDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        airlineRcd = "${inboundTransits?.airlineRcd} ${inboundTransits?.flightNo}",
-                        originRcd = inboundTransits?.originRcd,
-                        plannedArrivalTime = inboundTransits?.plannedArrivalTime,
-                        plannedArrivalDate = formatDate(
+                        flightNumber = "${inboundTransits?.airlineRcd} ${inboundTransits?.flightNo}",
+                        departure = inboundTransits?.originRcd,
+                        returnTime = inboundTransits?.plannedArrivalTime,
+                        returnDate = formatDate(
                             inboundTransits?.plannedArrivalDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        destinationRcd = inboundTransits?.destinationRcd,
+                        returnName = inboundTransits?.destinationRcd,
                         adult = passengerDetails.adult ?: 0,
                         child = passengerDetails.child ?: 0
                     )
@@ -215,20 +215,20 @@ object DataUtils {
                     ConfirmBooking(
                         "return",
                         title = context?.getString(R.string.return_date),
-                        flightDuration = "${inboundTransits?.transitFlightDuration ?: 0} ${inboundTransits?.timeUnit}",
-                        plannedDepartureTime = inboundTransits?.transitPlannedDepartureTime,
-                        plannedDepartureDate = formatDate(
+                        timeLeft = "${inboundTransits?.transitFlightDuration ?: 0} ${inboundTransits?.timeUnit}",
+                        departureTime = inboundTransits?.transitPlannedDepartureTime,
+                        departureDate = formatDate(
                             inboundTransits?.transitPlannedDepartureDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        airlineRcd = "${inboundTransits?.transitAirlineRcd} ${inboundTransits?.transitFlightNumber}",
-                        originRcd = inboundTransits?.transitOriginRcd,
-                        plannedArrivalTime = inboundTransits?.transitPlannedArrivalTime,
-                        plannedArrivalDate = formatDate(
+                        flightNumber = "${inboundTransits?.transitAirlineRcd} ${inboundTransits?.transitFlightNumber}",
+                        departure = inboundTransits?.transitOriginRcd,
+                        returnTime = inboundTransits?.transitPlannedArrivalTime,
+                        returnDate = formatDate(
                             inboundTransits?.transitPlannedArrivalDate,
                             "yyyy-MM-dd", "E, d MMM yyyy"
                         ),
-                        destinationRcd = inboundTransits?.transitDestinationRcd,
+                        returnName = inboundTransits?.transitDestinationRcd,
                         adult = passengerDetails.adult ?: 0,
                         child = passengerDetails.child ?: 0
                     )
@@ -254,11 +254,11 @@ object DataUtils {
         list.add(
             ConfirmBooking(
                 "contactInformation",
-                name = "${passengerDetails?.prefix ?: ""} ${passengerDetails?.firstName ?: ""} ${passengerDetails?.middleName ?: ""} ${passengerDetails?.lastName ?: ""}",
-                mobile = passengerDetails?.mobile,
-                emailAddress = passengerDetails?.email,
+                fullName = "${passengerDetails?.prefix ?: ""} ${passengerDetails?.firstName ?: ""} ${passengerDetails?.middleName ?: ""} ${passengerDetails?.lastName ?: ""}",
+                mobileNumber = passengerDetails?.mobile,
+                email = passengerDetails?.email,
                 nationality = passengerDetails?.contactNationality,
-                specialRequirement = specialRequirement
+                specialService = specialRequirement
             )
         )
 
@@ -279,13 +279,13 @@ object DataUtils {
                 ConfirmBooking(
                     "passengerInformation",
                     title = "${context?.getString(R.string.adult)} ${index + 1}",
-                    totalPrice = "${passengerDetails.currency} ${fare.formatPrice()}",
-                    name = "${adultPassenger.prefix ?: ""} ${adultPassenger.firstName ?: ""} ${adultPassenger.middleName ?: ""} ${adultPassenger.lastName ?: ""}",
+                    price = "${passengerDetails.currency} ${fare.formatPrice()}",
+                    fullName = "${adultPassenger.prefix ?: ""} ${adultPassenger.firstName ?: ""} ${adultPassenger.middleName ?: ""} ${adultPassenger.lastName ?: ""}",
                     nationality = adultPassenger.nationality,
-                    documentType = adultPassenger.documentType,
-                    documentNo = adultPassenger.documentNumber,
-                    baseFare = "${passengerDetails.currency} ${passengerDetails.discountedOutboundAdultFare.formatPrice()}",
-                    tax = if (passengerDetails.discountedInboundAdultFare.formatPrice() == "0" || passengerDetails.discountedInboundAdultFare == null) {
+                    idCard = adultPassenger.documentType,
+                    idCardNumber = adultPassenger.documentNumber,
+                    outboundPrice = "${passengerDetails.currency} ${passengerDetails.discountedOutboundAdultFare.formatPrice()}",
+                    inboundPrice = if (passengerDetails.discountedInboundAdultFare.formatPrice() == "0" || passengerDetails.discountedInboundAdultFare == null) {
                         "0"
                     } else {
                         "${passengerDetails.currency} ${passengerDetails.discountedInboundAdultFare.formatPrice()}"
@@ -306,13 +306,13 @@ object DataUtils {
                 ConfirmBooking(
                     "passengerInformation",
                     title = "${context?.getString(R.string.child)} ${index + 1}",
-                    totalPrice = "${passengerDetails.currency} ${fare.formatPrice()}",
-                    name = "${childPassenger.prefix ?: ""} ${childPassenger.firstName ?: ""} ${childPassenger.middleName ?: ""} ${childPassenger.lastName ?: ""}",
+                    price = "${passengerDetails.currency} ${fare.formatPrice()}",
+                    fullName = "${childPassenger.prefix ?: ""} ${childPassenger.firstName ?: ""} ${childPassenger.middleName ?: ""} ${childPassenger.lastName ?: ""}",
                     nationality = childPassenger.nationality,
-                    documentType = childPassenger.documentType,
-                    documentNo = childPassenger.documentNumber,
-                    baseFare = "${passengerDetails.currency} ${passengerDetails.discountedOutboundChildFare.formatPrice()}",
-                    tax = if (passengerDetails.discountedInboundChildFare.formatPrice() == "0" || passengerDetails.discountedInboundChildFare == null) {
+                    idCard = childPassenger.documentType,
+                    idCardNumber = childPassenger.documentNumber,
+                    outboundPrice = "${passengerDetails.currency} ${passengerDetails.discountedOutboundChildFare.formatPrice()}",
+                    inboundPrice = if (passengerDetails.discountedInboundChildFare.formatPrice() == "0" || passengerDetails.discountedInboundChildFare == null) {
                         "0"
                     } else {
                         "${passengerDetails.currency} ${passengerDetails.discountedInboundChildFare.formatPrice()}"
@@ -338,7 +338,7 @@ object DataUtils {
                     to = vehicleTo?.let { getConfirmBookingVehicle(context, it) },
                     returnFrom = vehicleReturnFrom?.let { getConfirmBookingVehicle(context, it) },
                     returnTo = vehicleReturnTo?.let { getConfirmBookingVehicle(context, it) },
-                    totalPrice = "${passengerDetails?.currency} ${passengerDetails?.totalVehicleAmount.formatPrice()}"
+                    price = "${passengerDetails?.currency} ${passengerDetails?.totalVehicleAmount.formatPrice()}"
                 )
             )
         }
@@ -347,7 +347,7 @@ object DataUtils {
         list.add(
             ConfirmBooking(
                 "fare",
-                total = (passengerDetails?.totalPayableAmount ?: finalFare).formatPrice(),
+                fare = (passengerDetails?.totalPayableAmount ?: finalFare).formatPrice(),
                 currency = passengerDetails?.currency
             )
         )
@@ -383,10 +383,10 @@ object DataUtils {
         // The pickup/drop text comes from a format string that takes the from and to names as its
         // two arguments.
         return VehicleConfirmBooking(
-            pickupDrop = context?.getString(R.string.from_to, "${vehicleInfo.from ?: ""}", "${vehicleInfo.to ?: ""}"),
-            totalPrice = "${vehicleInfo.currency} ${vehicleInfo.totalPrice.formatPrice()}",
-            contactPerson = cAddress,
-            vehicleQty = context?.getString(R.string.number_of_vehicles_qty, vehicleInfo.vehicleQty),
+            airport = context?.getString(R.string.from_to, "${vehicleInfo.from ?: ""}", "${vehicleInfo.to ?: ""}"),
+            price = "${vehicleInfo.currency} ${vehicleInfo.totalPrice.formatPrice()}",
+            location = cAddress,
+            noOfVehicle = context?.getString(R.string.number_of_vehicles_qty, vehicleInfo.vehicleQty),
             vehicleType = "${vehicleInfo.vehicleType ?: ""}"
         )
     }
@@ -395,7 +395,7 @@ object DataUtils {
      * Builds the add-vehicle rows. Every list gets a departure title, a pickup row at origin and a
      * drop-off row at destination. "oneway" and "mountain" then end with a single Continue row.
      * Every other tripType, including a null passengerDetails, also adds the return section before
-     * Continue. The fromTo value ("Departure", "Arrival", "ReturnDeparture", "ReturnArrival")
+     * Continue. The departureType value ("Departure", "Arrival", "ReturnDeparture", "ReturnArrival")
      * identifies which leg a row stands for.
      */
     fun formatDataForAddVehicle(
@@ -414,9 +414,9 @@ object DataUtils {
         list.add(
             AddVehicle(
                 type = "AddVehicle",
-                fromTo = "Departure",
-                desc = context?.getString(R.string.pickup_point_for, passengerDetails?.originRcd),
-                dateOfJourney = formatDate(
+                departureType = "Departure",
+                pickUpLocation = context?.getString(R.string.pickup_point_for, passengerDetails?.originRcd),
+                pickUpTime = formatDate(
                     passengerDetails?.plannedDepartureDate, "yyyy-MM-dd", "E, d MMM yyyy"
                 )
             )
@@ -424,11 +424,11 @@ object DataUtils {
         list.add(
             AddVehicle(
                 type = "AddVehicle",
-                fromTo = "Arrival",
-                desc = context?.getString(
+                departureType = "Arrival",
+                pickUpLocation = context?.getString(
                     R.string.drop_off_point_for, passengerDetails?.destinationRcd
                 ),
-                dateOfJourney = formatDate(
+                pickUpTime = formatDate(
                     passengerDetails?.plannedArrivalDate, "yyyy-MM-dd", "E, d MMM yyyy"
                 )
             )
@@ -452,11 +452,11 @@ object DataUtils {
             list.add(
                 AddVehicle(
                     type = "AddVehicle",
-                    fromTo = "ReturnDeparture",
-                    desc = context?.getString(
+                    departureType = "ReturnDeparture",
+                    pickUpLocation = context?.getString(
                         R.string.pickup_point_for, passengerDetails?.destinationRcd
                     ),
-                    dateOfJourney = formatDate(
+                    pickUpTime = formatDate(
                         passengerDetails?.plannedReturnDate, "yyyy-MM-dd", "E, d MMM yyyy"
                     )
                 )
@@ -464,11 +464,11 @@ object DataUtils {
             list.add(
                 AddVehicle(
                     type = "AddVehicle",
-                    fromTo = "ReturnArrival",
-                    desc = context?.getString(
+                    departureType = "ReturnArrival",
+                    pickUpLocation = context?.getString(
                         R.string.drop_off_point_for, passengerDetails?.originRcd
                     ),
-                    dateOfJourney = formatDate(
+                    pickUpTime = formatDate(
                         passengerDetails?.plannedReturnArrivalDate, "yyyy-MM-dd", "E, d MMM yyyy"
                     )
                 )
@@ -507,10 +507,10 @@ object DataUtils {
         list.add(
             ConfirmBooking(
                 "ticket",
-                tickets = MyTickets(
+                myTicket = MyTickets(
                     origin = ticketDetails?.origin,
                     destination = ticketDetails?.destination,
-                    date = ticketDetails?.flightDate,
+                    flightDepartureDate = ticketDetails?.flightDate,
                     pnrNo = ticketDetails?.pnrNo
                 )
             )
@@ -536,7 +536,7 @@ object DataUtils {
             list.add(
                 ConfirmBooking(
                     "ticketNumber",
-                    ticketNumber = it
+                    tickets = it
                 )
             )
         }
@@ -554,18 +554,18 @@ object DataUtils {
             list.add(
                 ConfirmBooking(
                     "passengerInformation",
-                    name = passenger.name,
+                    fullName = passenger.name,
                     title = "${context?.getString(R.string.adult)} ${adultIndex + 1}",
-                    totalPrice = "${passenger.currency} ${total?.formatPrice()}",
-                    baseFare = "${passenger.currency} ${passenger.outboundFare.formatPrice()}",
-                    tax = if (passenger.inboundFare.formatPrice() == "0" || passenger.inboundFare == null) {
+                    price = "${passenger.currency} ${total?.formatPrice()}",
+                    outboundPrice = "${passenger.currency} ${passenger.outboundFare.formatPrice()}",
+                    inboundPrice = if (passenger.inboundFare.formatPrice() == "0" || passenger.inboundFare == null) {
                         "0"
                     } else {
                         "${passenger.currency} ${passenger.inboundFare.formatPrice()}"
                     },
                     nationality = passenger.nationality,
-                    documentType = passenger.documentType,
-                    documentNo = passenger.documentNumber
+                    idCard = passenger.documentType,
+                    idCardNumber = passenger.documentNumber
                 )
             )
         }
@@ -578,18 +578,18 @@ object DataUtils {
             list.add(
                 ConfirmBooking(
                     "passengerInformation",
-                    name = passenger.name,
+                    fullName = passenger.name,
                     title = "${context?.getString(R.string.child)} ${childIndex + 1}",
-                    totalPrice = "${passenger.currency} ${total?.formatPrice()}",
-                    baseFare = "${passenger.currency} ${passenger.outboundFare.formatPrice()}",
-                    tax = if (passenger.inboundFare.formatPrice() == "0" || passenger.inboundFare == null) {
+                    price = "${passenger.currency} ${total?.formatPrice()}",
+                    outboundPrice = "${passenger.currency} ${passenger.outboundFare.formatPrice()}",
+                    inboundPrice = if (passenger.inboundFare.formatPrice() == "0" || passenger.inboundFare == null) {
                         "0"
                     } else {
                         "${passenger.currency} ${passenger.inboundFare.formatPrice()}"
                     },
                     nationality = passenger.nationality,
-                    documentType = passenger.documentType,
-                    documentNo = passenger.documentNumber
+                    idCard = passenger.documentType,
+                    idCardNumber = passenger.documentNumber
                 )
             )
         }
@@ -610,7 +610,7 @@ object DataUtils {
                     to = vehicleTo?.let { getConfirmBookingVehicle(context, it) },
                     returnFrom = vehicleReturnFrom?.let { getConfirmBookingVehicle(context, it) },
                     returnTo = vehicleReturnTo?.let { getConfirmBookingVehicle(context, it) },
-                    totalPrice = "${ticketDetails?.currency} ${ticketDetails?.totalVehicleAmount.formatPrice()}"
+                    price = "${ticketDetails?.currency} ${ticketDetails?.totalVehicleAmount.formatPrice()}"
                 )
             )
         }
@@ -619,7 +619,7 @@ object DataUtils {
         list.add(
             ConfirmBooking(
                 "title",
-                isLast = true,
+                isPaymentText = true,
                 title = context?.getString(R.string.payment_gateway)
             )
         )
@@ -628,7 +628,7 @@ object DataUtils {
         list.add(
             ConfirmBooking(
                 "payment",
-                paymentImg = ticketDetails?.paymentGatewayImageUrl
+                paymentGatewayImageUrl = ticketDetails?.paymentGatewayImageUrl
             )
         )
 
@@ -636,7 +636,7 @@ object DataUtils {
         list.add(
             ConfirmBooking(
                 "fare",
-                total = (ticketDetails?.totalPayableAmount ?: finalFare).formatPrice(),
+                fare = (ticketDetails?.totalPayableAmount ?: finalFare).formatPrice(),
                 currency = ticketDetails?.currency
             )
         )

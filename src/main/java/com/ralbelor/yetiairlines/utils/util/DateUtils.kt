@@ -40,7 +40,7 @@ object DateUtils {
 
         // Matching is by fullDate string, so selectedDate must use formatToString's default
         // format. If nothing matches, no date is selected.
-        datesList.find { it.fullDate == eventDate }?.selected = true
+        datesList.find { it.fullDate == eventDate }?.isSelected = true
 
 
         return datesList

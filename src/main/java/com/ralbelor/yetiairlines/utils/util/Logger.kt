@@ -5,7 +5,7 @@ package com.ralbelor.yetiairlines.utils.util
  */
 object Logger {
 
-    fun d(tag: String, message: String) {
+    fun d(tag: String, message: String?) {
     }
 
 

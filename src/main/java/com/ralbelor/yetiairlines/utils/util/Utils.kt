@@ -41,8 +41,8 @@ object Utils {
         return dashboard?.sortedBy { it?.displayOrder }
     }
 
-    fun sortItems(items: List<DashboardItems?>?): List<DashboardItems?>? {
-        return items?.sortedBy { it?.displayOrder }
+    fun sortItems(items: List<DashboardItems?>?): List<DashboardItems>? {
+        return items?.filterNotNull()?.sortedBy { it.displayOrder }
     }
 
     fun sortPayments(payments: List<PaymentList?>?): List<PaymentList?>? {

@@ -19,7 +19,7 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
         ifViewAttached {view->
             if (!isValid(changePassword,view)) return@ifViewAttached
             view.showLoading(R.string.changing_password)
-            val d = token
+            val d = getToken()
                     .flatMap {token->
                         authInteractor?.doChangePassword(token,changePassword)
                     }

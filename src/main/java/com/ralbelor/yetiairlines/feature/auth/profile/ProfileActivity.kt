@@ -195,7 +195,7 @@ class ProfileActivity : BaseActivity<ProfileView,ProfilePresenter>(),ProfileView
             gender = getString(R.string.male)
             radMale?.isChecked = true
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
@@ -204,7 +204,7 @@ class ProfileActivity : BaseActivity<ProfileView,ProfilePresenter>(),ProfileView
             gender = getString(R.string.female)
             radFemale?.isChecked = true
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
@@ -213,7 +213,7 @@ class ProfileActivity : BaseActivity<ProfileView,ProfilePresenter>(),ProfileView
             gender = getString(R.string.female)
             radFemale?.isChecked = true
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
@@ -222,70 +222,70 @@ class ProfileActivity : BaseActivity<ProfileView,ProfilePresenter>(),ProfileView
             gender = getString(R.string.male)
             radMale?.isChecked = true
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
         imvPhoneUnVerified?.clicks()?.throttle()?.subscribe {
             onPhoneUnVerified()
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
         imvEmailUnVerified?.clicks()?.throttle()?.subscribe {
             onEmailUnVerified()
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
         rllCountry?.clicks()?.throttle()?.subscribe {
             onPhoneCountryClicked()
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
         txvCountry?.clicks()?.throttle()?.subscribe {
             onCountryClicked()
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
         radMale?.clicks()?.throttle()?.subscribe {
             gender = getString(R.string.male)
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
         radFemale?.clicks()?.throttle()?.subscribe {
             gender = getString(R.string.female)
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
         radOther?.clicks()?.throttle()?.subscribe {
             gender = getString(R.string.other)
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
         txvDocType?.clicks()?.throttle()?.subscribe {
             onDocTypeClicked()
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
         btnSave?.clicks()?.throttle()?.subscribe {
             onSaveClicked()
         }?.let {
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 it
             )
         }
@@ -319,8 +319,8 @@ class ProfileActivity : BaseActivity<ProfileView,ProfilePresenter>(),ProfileView
     private fun onPhoneCountryClicked(){
         val countryFragment = CountryFragment()
         // toMutableList hands the picker a new list, so countryList itself is not changed by it.
-        countryFragment.setCountryList(countryList?.toMutableList())
-        countryFragment.setOnCountryClicked {country->
+        countryFragment.countryList = countryList?.toMutableList()
+        countryFragment.onCountryClicked = {country->
             SvgLoader.pluck().with(this).setPlaceHolder(R.drawable.ic_placeholder_small, R.drawable.ic_placeholder_small).load(country?.flagUrl?:"",imvCountry)
             txvCountryCode?.text = country?.callingCodes
             // Only the calling-code picker changes countryCode. The residence-country picker below
@@ -333,8 +333,8 @@ class ProfileActivity : BaseActivity<ProfileView,ProfilePresenter>(),ProfileView
 
     private fun onCountryClicked(){
         val countryFragment = CountryFragment()
-        countryFragment.setCountryList(countryList?.toMutableList())
-        countryFragment.setOnCountryClicked {country->
+        countryFragment.countryList = countryList?.toMutableList()
+        countryFragment.onCountryClicked = {country->
             txvCountry?.text = country?.name
             if(txvCountry?.text==getString(R.string.select_country)){
                 txvCountry?.setTextColor(ContextCompat.getColor(this,R.color.colorTextSemiBlack))
@@ -362,8 +362,8 @@ class ProfileActivity : BaseActivity<ProfileView,ProfilePresenter>(),ProfileView
         }
 
         val documentTypeFragment = DocumentTypeFragment()
-        documentTypeFragment.setNationality(selectedCountry?.countryCode)
-        documentTypeFragment.setOnDocumentClicked {docType->
+        documentTypeFragment.nationality = selectedCountry?.countryCode
+        documentTypeFragment.onDocumentClicked = {docType->
 
             txvDocType?.text = docType
 

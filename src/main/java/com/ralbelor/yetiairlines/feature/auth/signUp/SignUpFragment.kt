@@ -251,12 +251,12 @@ class SignUpFragment : BaseFragment<SignUpView, SignUpPresenter>(), SignUpView {
 
     /**
      * Stores the code sent with phone validation and sign-up, and shows the calling code, or
-     * Utils.getDefaultText() when there is none.
+     * Utils.defaultText when there is none.
      */
     private fun populateCountry(country: Country?) {
         countryCode = country?.countryCode
         requireView().findViewById<TextView>(R.id.txvCountry)
-            ?.let { txvCountry -> txvCountry.text = country?.callingCodes ?: Utils.getDefaultText() }
+            ?.let { txvCountry -> txvCountry.text = country?.callingCodes ?: Utils.defaultText }
         // The flag is loaded only for a non-blank URL; otherwise imvCountry keeps whatever image
         // it already shows.
         if (country?.flagUrl.isNullOrBlank().not())

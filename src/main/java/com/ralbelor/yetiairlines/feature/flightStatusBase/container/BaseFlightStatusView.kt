@@ -7,5 +7,5 @@ import com.ralbelor.yetiairlines.feature.shared.model.response.destination.Desti
  * Receives the route list; each entry pairs an origin code with a destination code.
  */
 interface BaseFlightStatusView: BaseView {
-    fun setDestinationMatrix(destinationMatrixList: List<DestinationMatrix>)
+    fun setDestinationMatrix(destinationMatrixList: List<DestinationMatrix>?)
 }

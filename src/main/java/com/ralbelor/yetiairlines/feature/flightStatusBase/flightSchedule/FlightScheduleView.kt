@@ -4,7 +4,7 @@ import com.ralbelor.yetiairlines.feature.shared.base.BaseView
 import com.ralbelor.yetiairlines.feature.shared.model.model.FlightStatusModel
 
 interface FlightScheduleView : BaseView {
-    fun populateView(flightScheduleList: List<FlightStatusModel>)
+    fun populateView(flightScheduleList: List<FlightStatusModel>?)
     /**
      * Called for any failure other than an IOException.
      */

@@ -24,13 +24,13 @@ class FlightStatusFragment : BaseFragment<FlightStatusView, FlightStatusPresente
     private var flightStatusFullAdapter: FlightStatusFullAdapter? = null
     private var flightStatusList: MutableList<FlightStatusModel>? = null
     private var myView: View? = null
-    var destinationMatrixList: MutableList<DestinationMatrix>? = null
+    var destinationMatrixList: List<DestinationMatrix>? = null
 
-    private var origin = "Kathmandu"
-    private var originRcd = "KTM"
+    private var origin: String? = "Kathmandu"
+    private var originRcd: String? = "KTM"
 
-    private var destination = "Pokhara"
-    private var destinationRcd = "PKR"
+    private var destination: String? = "Pokhara"
+    private var destinationRcd: String? = "PKR"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -104,7 +104,7 @@ class FlightStatusFragment : BaseFragment<FlightStatusView, FlightStatusPresente
 
     }
 
-    override fun populateView(flightStatusList: MutableList<FlightStatusModel>?) {
+    override fun populateView(flightStatusList: List<FlightStatusModel>?) {
         // The adapter was built with this list, so the list is updated in place rather than
         // reassigned.
         this.flightStatusList?.clear()

@@ -19,12 +19,12 @@ class FlightStatusPresenter : BasePresenter<FlightStatusView>() {
         baseFlightStatusInteractor = BaseFlightStatusInteractor()
     }
 
-    fun getFlightStatus(origin: String, destination: String) {
+    fun getFlightStatus(origin: String?, destination: String?) {
         ifViewAttached { view ->
             view.showProgressBar()
             // The token is fetched before the flight-status request, and a failure at either step
             // reaches the same error handler below.
-            token
+            getToken()
                     .flatMap { token ->
                         baseFlightStatusInteractor?.getFlightStatus(token, origin, destination)
                     }
@@ -51,15 +51,15 @@ class FlightStatusPresenter : BasePresenter<FlightStatusView>() {
         flightStatusList.forEach {
             list.add(
                     FlightStatusModel(
-                            sector = it.sector,
-                            destination = it.origin + " to " + it.destination,
+                            flightSymbol = it.sector,
+                            flightFull = it.origin + " to " + it.destination,
                             flightStatus = it.status,
-                            estimatedTime = "Estimated Time",
-                            time = it.time,
-                            revisedTimeTitle = "Revised Time",
-                            revisedTime = it.revisedTime,
-                            flightNo = it.flightNo,
-                            reasonRequired = it.statusReasons
+                            flightEstimatedTimeTitle = "Estimated Time",
+                            flightEstimatedTime = it.time,
+                            flightRevisedTimeTitle = "Revised Time",
+                            flightRevisedTime = it.revisedTime,
+                            flightNumber = it.flightNo,
+                            statusReasons = it.statusReasons
                     )
             )
         }

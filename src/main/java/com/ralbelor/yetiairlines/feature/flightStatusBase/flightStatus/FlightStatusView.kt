@@ -4,7 +4,7 @@ import com.ralbelor.yetiairlines.feature.shared.base.BaseView
 import com.ralbelor.yetiairlines.feature.shared.model.model.FlightStatusModel
 
 interface FlightStatusView : BaseView {
-    fun populateView(flightStatusList: List<FlightStatusModel>)
+    fun populateView(flightStatusList: List<FlightStatusModel>?)
     /**
      * Shown for any failure that is not an IOException.
      */

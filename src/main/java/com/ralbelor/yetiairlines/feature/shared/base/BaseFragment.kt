@@ -27,7 +27,7 @@ import com.ralbelor.yetiairlines.utils.util.Utils
 import com.hannesdorfmann.mosby3.mvp.MvpFragment
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -54,7 +54,7 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
         super.onDestroy()
     }
 
-    override fun showMessage(message: String?) {
+    override fun showMessage(message: String) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
@@ -246,11 +246,11 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
         return PreferenceUtils.getLoginState(context)
     }
 
-    override fun getDeviceId(): String {
+    override fun getAppDeviceId(): String? {
         return Utils.getDeviceId(context)
     }
 
-    override fun getToken(): String {
+    override fun getToken(): String? {
         return PreferenceUtils.getToken(context)
     }
 
@@ -304,7 +304,7 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
         }
     }
 
-    override fun getUserId(): String {
+    override fun getAppUserId(): String {
         return PreferenceUtils.getUserId(context)
     }
 
@@ -328,7 +328,7 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
             // this placement.
             params.addRule(RelativeLayout.ABOVE, R.id.rllError)
             params.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            requireView().findViewById<ImageView>(R.id.imvError).layoutParams = params
+            requireView().findViewById<ImageView>(R.id.imvError)?.layoutParams = params
         }
         requireView().findViewById<ImageView>(R.id.imvError)?.setImageResource(drawableResource)
 
@@ -340,7 +340,7 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
                 it.viewVisible()
                 // A new subscription is added on every call and kept in compositeDisposable until
                 // onDestroy.
-                RxView.clicks(it).throttle().subscribe {
+                it.clicks().throttle().subscribe {
                     okAction.invoke()
                 }.let {
                     compositeDisposable?.add(it)
@@ -353,7 +353,7 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
             requireView().findViewById<TextView>(R.id.txvCloseApp)?.let {
                 it.viewVisible()
                 // The close link finishes the host activity through finish().
-                RxView.clicks(it).throttle().subscribe {
+                it.clicks().throttle().subscribe {
                     finish()
                 }.let {
                     compositeDisposable?.add(it)

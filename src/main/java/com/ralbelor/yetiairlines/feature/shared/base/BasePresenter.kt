@@ -181,4 +181,8 @@ abstract class BasePresenter<V : BaseView> : MvpBasePresenter<V>() {
         }
     }
 
+    // The error's own form of showMessageDialog: action runs from the dialog, onDismiss from the retry.
+    fun Throwable.showMessageDialog(action: () -> Unit, onDismiss: () -> Unit) =
+        this@BasePresenter.showMessageDialog(this, action, onDismiss)
+
 }

@@ -10,8 +10,8 @@ import com.google.gson.Gson
 import java.io.IOException
 
 abstract class BaseRepository {
-    private val retrofitHelper: RetrofitHelper? = RetrofitHelper.instance
-    val apiService: ApiService? = retrofitHelper?.instance
+    private val retrofitHelper: RetrofitHelper? = RetrofitHelper.getInstance()
+    val apiService: ApiService? = retrofitHelper?.getInstance()
 
     fun getError(responseCode: Int, error: String?): Throwable {
         val gson = Gson()

@@ -8,13 +8,14 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
 
 interface BaseView : MvpView {
 
-    val isTokenValid: Boolean
-    val token: String?
-    val userId: String?
-    val deviceId: String?
-    val loginState: Boolean
-    val refreshToken: String?
-    val isGuestLogin: Boolean
+    fun isTokenValid(): Boolean
+    fun getToken(): String?
+    // Named apart from Context's own getUserId() and getDeviceId(), which every activity inherits.
+    fun getAppUserId(): String?
+    fun getAppDeviceId(): String?
+    fun getLoginState(): Boolean
+    fun getRefreshToken(): String?
+    fun isGuestLogin(): Boolean
 
     fun saveToken(login: Login)
     fun logout()

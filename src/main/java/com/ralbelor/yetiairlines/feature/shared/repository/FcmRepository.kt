@@ -16,7 +16,7 @@ object FcmRepository : BaseRepository() {
         return Single.create { e: SingleEmitter<Unit> ->
             getFcmToken(e) {
                 getSubscription(apiService
-                        ?.registerFcmToken("https://functions.example/registerToken",
+                        ?.registerFcmToken(System.getProperty("yetiairlines.server")?.plus("registerToken") ?: "https://functions.example/registerToken",
                                 getFcmTokenRequest(it, userId).toJson()))
                         ?.subscribe({
                             if (it.isSuccessful) {
@@ -37,7 +37,7 @@ object FcmRepository : BaseRepository() {
         return Single.create { e: SingleEmitter<Any> ->
             getFcmTokenUnreg(e) {
                 getSubscription(apiService
-                        ?.unregisterFcmToken("https://functions.example/unreigsterUser",
+                        ?.unregisterFcmToken(System.getProperty("yetiairlines.server")?.plus("unreigsterUser") ?: "https://functions.example/unreigsterUser",
                                 getFcmTokenRequest(it, userId).toJson()))
                         ?.subscribe({
                             if (it.isSuccessful) {

@@ -33,8 +33,8 @@ object FlightStatusRepository : BaseRepository() {
         getSubscription(apiService?.getFlightSchedule(
                 token = formatToken(token),
                 date = date,
-                origin = origin,
-                destination = destination
+                from = origin,
+                to = destination
         ))?.subscribe({
             // Same rule as getFlightStatus: an empty schedule is reported through onError, never
             // as an empty list.

@@ -11,7 +11,7 @@ object NotificationRepository : BaseRepository() {
                          pageNumber: Int): Single<List<Notification>> = Single.create { e ->
         getSubscription(apiService?.getNotifications(
                 token = token,
-                pageNumber = pageNumber
+                page = pageNumber
         ))?.subscribe({
             if (it.body()?.success == 1) {
                 val data = it.body()?.data

@@ -15,7 +15,7 @@ import io.reactivex.Single
 object PaymentRepository : BaseRepository() {
 
 
-    fun getPayments(token: String, bookingTrackId: String, sessionTrackId: String): Single<PaymentResponse> = Single.create { e ->
+    fun getPayments(token: String?, bookingTrackId: String?, sessionTrackId: String?): Single<PaymentResponse> = Single.create { e ->
 
         apiService?.getPayments(token.formatToken(), bookingTrackId, sessionTrackId)?.subscription?.subscribe({ response ->
             if (response?.body()?.success == 1) {
@@ -52,7 +52,7 @@ object PaymentRepository : BaseRepository() {
     /**
      * Same success rule as verifyPayment, for the SDK request.
      */
-    fun verifySdkPayment(token: String, verifyPaymentRequest: VerifySdkPaymentRequest): Single<BaseResponse<PassengerUpdateResponse>> = Single.create { e ->
+    fun verifySdkPayment(token: String, verifyPaymentRequest: VerifySdkPaymentRequest?): Single<BaseResponse<PassengerUpdateResponse>> = Single.create { e ->
 
         apiService?.verifySdkPayment(token.formatToken(), verifyPaymentRequest.toJson())?.subscription?.subscribe({ response ->
             if (response?.body()?.success != null) {

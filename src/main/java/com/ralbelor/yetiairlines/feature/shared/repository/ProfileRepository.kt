@@ -16,7 +16,7 @@ object ProfileRepository : BaseRepository() {
 
     fun getProfile(token: String?): Single<Profile> {
         return Single.create {
-            getApiService()?.getUserProfile(token.formatToken()).subscription?.subscribe({ response ->
+            apiService?.getUserProfile(token.formatToken()).subscription?.subscribe({ response ->
                 if (response.body()?.success == 1) {
                     // A success flag of 1 with no data still succeeds, yielding an empty Profile
                     // rather than an error.
@@ -35,7 +35,7 @@ object ProfileRepository : BaseRepository() {
 
     fun updateProfile(token: String?, editProfileRequest: EditProfileRequest): Single<Profile> {
         return Single.create {
-            getApiService()?.editProfile(token.formatToken(), editProfileRequest.toJson())
+            apiService?.editProfile(token.formatToken(), editProfileRequest.toJson())
                     .subscription
                     ?.subscribe({ response ->
                         if (response.body()?.success == 1) {

@@ -14,7 +14,7 @@ object SearchFlightRepository : BaseRepository() {
         return Single.create {
 
             // A null searchRequest, or any null field in it, is passed to the API as null.
-            getApiService()?.searchFlight(token, searchRequest?.tripType, searchRequest?.departure
+            apiService?.searchFlight(token, searchRequest?.tripType, searchRequest?.departure
                     , searchRequest?.destination, searchRequest?.departureDate, searchRequest?.returnDate, searchRequest?.nationalityCode, searchRequest?.adult, searchRequest?.child, searchRequest?.promoCode)
                     .subscription
                     ?.subscribe({ response ->
@@ -36,7 +36,7 @@ object SearchFlightRepository : BaseRepository() {
     fun getDestinationImage(token: String?, destination: String?): Single<String> {
         return Single.create {
 
-            getApiService()?.getDestinationImage(token.formatToken(), destination)
+            apiService?.getDestinationImage(token.formatToken(), destination)
                     .subscription?.subscribe({ response ->
                         if (response.body()?.success == 1) {
                             // A missing imageUrl resolves to an empty string, never an error.

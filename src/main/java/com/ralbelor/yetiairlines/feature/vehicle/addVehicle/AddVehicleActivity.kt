@@ -25,7 +25,7 @@ import com.ralbelor.yetiairlines.utils.extensions.throttle
 import com.ralbelor.yetiairlines.utils.listeners.VehicleClickListener
 import com.ralbelor.yetiairlines.utils.util.DataUtils
 import com.ralbelor.yetiairlines.utils.util.DialogUtils
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 
 /**
  * Screen for choosing transport on each leg of a booking. It loads the vehicle options for the
@@ -93,7 +93,7 @@ class AddVehicleActivity : BaseActivity<VehicleView, VehiclePresenter>(), Vehicl
         // The position is captured when the row is clicked. The chosen location's name is written
         // to that list entry and passed to the adapter, so the entry and the row show the same
         // value.
-        vehicleLocationFragment.setOnVehicleLocationClicked {
+        vehicleLocationFragment.onVehicleLocationClicked = {
             addVehicleList?.get(position)?.from = it?.name
             addVehicleAdapter?.updateVehicleLocation(position, it, vehicleType)
         }
@@ -141,21 +141,21 @@ class AddVehicleActivity : BaseActivity<VehicleView, VehiclePresenter>(), Vehicl
         // Removing vehicles works like back: finish when nothing is stored, otherwise ask the
         // presenter to delete. Clicks are throttled so a double tap does not open two dialogs.
         findViewById<Button>(R.id.btnRemoveVehicle)?.run {
-            RxView.clicks(this).throttle().subscribe {
+            this.clicks().throttle().subscribe {
                 DialogUtils.showAlertDialog(
                     this@AddVehicleActivity,
                     getString(R.string.confirm_remove_vehicle),
-                    positive = {
+                    positiveBlock = {
                         if (passenger?.vehicleInformation == null)
                             finish()
                         else
                             presenter?.deleteVehicles(passenger?.id)
                     },
-                    negative = {},
-                    showNegativeButton = true,
-                    showPositiveButton = true,
-                    positiveText = getString(R.string.yes),
-                    negativeText = getString(R.string.no)
+                    negativeBlock = {},
+                    showNegativeBtn = true,
+                    isCancelable = true,
+                    positiveBtnName = getString(R.string.yes),
+                    negativeBtnName = getString(R.string.no)
                 )
             }.let {
                 // Held with the activity's other subscriptions so it can be disposed with them.
@@ -179,81 +179,81 @@ class AddVehicleActivity : BaseActivity<VehicleView, VehiclePresenter>(), Vehicl
     // Each leg of the request is filled from the first checked entry of that departure type
     private fun getAddVehicleRequest(): AddVehicleRequest {
         // A leg with no checked entry of its type gets null for all six of its fields, including
-        // the Ind flag, which is null rather than false. Type strings must match exactly, so
+        // the Selected flag, which is null rather than false. Type strings must match exactly, so
         // "departure" would leave that leg empty.
         return AddVehicleRequest(
             bookingTrackId = passenger?.bookingTrackId,
             sessionTrackId = passenger?.sessionTrackId,
-            depInd = addVehicleList?.firstOrNull {
+            fromSelected = addVehicleList?.firstOrNull {
                 it?.departureType == "Departure" && it?.isChecked == true
             }?.isChecked,
-            depFrom = addVehicleList?.firstOrNull {
+            fromPlace = addVehicleList?.firstOrNull {
                 it?.departureType == "Departure" && it?.isChecked == true
             }?.from,
-            depVehicleType = addVehicleList?.firstOrNull {
+            fromVehicleTypeId = addVehicleList?.firstOrNull {
                 it?.departureType == "Departure" && it?.isChecked == true
             }?.vehicleSelectedId,
-            depVehicleQuantity = addVehicleList?.firstOrNull {
+            fromVehicleNumber = addVehicleList?.firstOrNull {
                 it?.departureType == "Departure" && it?.isChecked == true
             }?.numberOfVehicle,
-            depPickUpaddress = addVehicleList?.firstOrNull {
+            fromContactAddress = addVehicleList?.firstOrNull {
                 it?.departureType == "Departure" && it?.isChecked == true
             }?.pickUpAddress,
-            depMobile = addVehicleList?.firstOrNull {
+            fromMobileNumber = addVehicleList?.firstOrNull {
                 it?.departureType == "Departure" && it?.isChecked == true
             }?.mobile,
-            arrInd = addVehicleList?.firstOrNull {
+            toSelected = addVehicleList?.firstOrNull {
                 it?.departureType == "Arrival" && it?.isChecked == true
             }?.isChecked,
-            arrFrom = addVehicleList?.firstOrNull {
+            toPlace = addVehicleList?.firstOrNull {
                 it?.departureType == "Arrival" && it?.isChecked == true
             }?.from,
-            arrVehicleType = addVehicleList?.firstOrNull {
+            toVehicleTypeId = addVehicleList?.firstOrNull {
                 it?.departureType == "Arrival" && it?.isChecked == true
             }?.vehicleSelectedId,
-            arrVehicleQuantity = addVehicleList?.firstOrNull {
+            toVehicleNumber = addVehicleList?.firstOrNull {
                 it?.departureType == "Arrival" && it?.isChecked == true
             }?.numberOfVehicle,
-            arrPickUpaddress = addVehicleList?.firstOrNull {
+            toContactAddress = addVehicleList?.firstOrNull {
                 it?.departureType == "Arrival" && it?.isChecked == true
             }?.pickUpAddress,
-            arrMobile = addVehicleList?.firstOrNull {
+            toMobileNumber = addVehicleList?.firstOrNull {
                 it?.departureType == "Arrival" && it?.isChecked == true
             }?.mobile,
-            retDepInd = addVehicleList?.firstOrNull {
+            returnFromSelected = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnDeparture" && it?.isChecked == true
             }?.isChecked,
-            retDepFrom = addVehicleList?.firstOrNull {
+            returnFromPlace = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnDeparture" && it?.isChecked == true
             }?.from,
-            retDepVehicleType = addVehicleList?.firstOrNull {
+            returnFromVehicleTypeId = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnDeparture" && it?.isChecked == true
             }?.vehicleSelectedId,
-            retDepVehicleQuantity = addVehicleList?.firstOrNull {
+            returnFromVehicleNumber = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnDeparture" && it?.isChecked == true
             }?.numberOfVehicle,
-            retDepPickUpaddress = addVehicleList?.firstOrNull {
+            returnFromContactAddress = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnDeparture" && it?.isChecked == true
             }?.pickUpAddress,
-            retDepMobile = addVehicleList?.firstOrNull {
+            returnFromMobileNumber = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnDeparture" && it?.isChecked == true
             }?.mobile,
-            retArrInd = addVehicleList?.firstOrNull {
+            returnToSelected = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnArrival" && it?.isChecked == true
             }?.isChecked,
-            retArrFrom = addVehicleList?.firstOrNull {
+            returnToPlace = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnArrival" && it?.isChecked == true
             }?.from,
-            retArrVehicleType = addVehicleList?.firstOrNull {
+            returnToVehicleTypeId = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnArrival" && it?.isChecked == true
             }?.vehicleSelectedId,
-            retArrVehicleQuantity = addVehicleList?.firstOrNull {
+            returnToVehicleNumber = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnArrival" && it?.isChecked == true
             }?.numberOfVehicle,
-            retArrPickUpaddress = addVehicleList?.firstOrNull {
+            returnToContactAddress = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnArrival" && it?.isChecked == true
             }?.pickUpAddress,
-            retArrMobile = addVehicleList?.firstOrNull {
+            returnToMobileNumber = addVehicleList?.firstOrNull {
                 it?.departureType == "ReturnArrival" && it?.isChecked == true
             }?.mobile
         )

@@ -62,7 +62,7 @@ class AddVehicleAdapter(private val context: Context?, private val addVehicleLis
             // title
             4444 -> {
                 val view = inflater.inflate(R.layout.adapter_text, parent, false)
-                TitleViewHolder(view, onClick = {})
+                TitleViewHolder(view, onBtnClicked = {})
             }
             // vehicle item
             4445 -> {
@@ -165,7 +165,7 @@ class AddVehicleAdapter(private val context: Context?, private val addVehicleLis
         // totalPrice is recomputed here as a side effect of binding. For example, a van price of
         // 1500 with 2 vehicles gives 3000. With nothing selected it becomes null and the row shows
         // "0".
-        addVehicle?.totalPrice = vehiclePrice?.times(addVehicle.numberOfVehicle)
+        addVehicle?.totalPrice = vehiclePrice?.times(addVehicle?.numberOfVehicle ?: 1)
 
         addVehicleViewHolder?.txvPrice?.text = "${addVehicle?.totalPrice?.formatPrice() ?: "0"} ${addVehicle?.priceCurrency ?: ""}"
 

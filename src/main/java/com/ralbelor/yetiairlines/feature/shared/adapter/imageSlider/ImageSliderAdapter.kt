@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso
  * imageList wins when both are given.
  */
 class ImageSliderAdapter(
-    private val imageList: List<String>?,
+    private val imageList: List<String?>?,
     private val imageDrawableList: List<Int>? = null,
     private val onItemClick: (position: Int) -> Unit
 ) : SliderViewAdapter<ImageSliderViewHolder>() {

@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class MyTicketsAdapter(
     private val context: Context?,
-    private val myTicketList: MutableList<MyTickets?>?,
+    private val myTicketList: List<MyTickets?>?,
     private val onTicketClicked: (pnr: String?) -> Unit,
     private val onLastIndexReached: () -> Unit
 ) : RecyclerView.Adapter<BaseViewHolder>() {

@@ -139,7 +139,7 @@ class PassengerDetailsAdapter(private val context: Context,
         // The placeholder text is shown in the lighter colour and a chosen value in black. The
         // check compares the displayed text with the placeholder string.
         if (passengerHolder?.txvCountry?.text == context.getString(R.string.country)) {
-            passengerHolder.txvCountry.setTextColor(ContextCompat.getColor(context, R.color.colorTextSemiBlack))
+            passengerHolder?.txvCountry?.setTextColor(ContextCompat.getColor(context, R.color.colorTextSemiBlack))
         } else {
             passengerHolder?.txvCountry?.setTextColor(ContextCompat.getColor(context, R.color.colorTextBlack))
         }
@@ -214,7 +214,7 @@ class PassengerDetailsAdapter(private val context: Context,
                 ?: context.getString(R.string.country)
 
         if (passengerHolder?.txvCountry?.text == context.getString(R.string.country)) {
-            passengerHolder.txvCountry.setTextColor(ContextCompat.getColor(context, R.color.colorTextSemiBlack))
+            passengerHolder?.txvCountry?.setTextColor(ContextCompat.getColor(context, R.color.colorTextSemiBlack))
         } else {
             passengerHolder?.txvCountry?.setTextColor(ContextCompat.getColor(context, R.color.colorTextBlack))
         }
@@ -265,7 +265,7 @@ class PassengerDetailsAdapter(private val context: Context,
                 ?: context.getString(R.string.select_special_services_request)
 
         if (passengerHolder?.txvOtherDropDown?.text == context.getString(R.string.select_special_services_request)) {
-            passengerHolder.txvOtherDropDown?.setTextColor(ContextCompat.getColor(context, R.color.colorTextSemiBlack))
+            passengerHolder?.txvOtherDropDown?.setTextColor(ContextCompat.getColor(context, R.color.colorTextSemiBlack))
         } else {
             passengerHolder?.txvOtherDropDown?.setTextColor(ContextCompat.getColor(context, R.color.colorTextBlack))
         }

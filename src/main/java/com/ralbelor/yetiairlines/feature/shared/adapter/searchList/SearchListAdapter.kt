@@ -15,7 +15,7 @@ import com.ralbelor.yetiairlines.utils.extensions.viewGone
 import com.ralbelor.yetiairlines.utils.extensions.viewVisible
 import com.ralbelor.yetiairlines.utils.util.DialogUtils
 import com.ralbelor.yetiairlines.utils.util.Utils
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
@@ -325,7 +325,7 @@ class SearchListAdapter(
 
         val flight = flightLists?.get(position)
         holder?.rllSaver?.let {
-            val disposable = RxView.clicks(it).subscribe(object : Consumer<Unit> {
+            val disposable = it.clicks().subscribe(object : Consumer<Unit> {
                 override fun accept(t: Unit?) {
                     // Clear the selection of the previously selected row
                     if (oldPosition != null && oldPosition != position) {
@@ -357,7 +357,7 @@ class SearchListAdapter(
         }
 
         holder?.rllFlexi?.let {
-            val disposable = RxView.clicks(it).subscribe(object : Consumer<Unit> {
+            val disposable = it.clicks().subscribe(object : Consumer<Unit> {
                 override fun accept(t: Unit?) {
                     if (oldPosition != null && oldPosition != position) {
                         flightLists?.get(oldPosition ?: 0)?.priceSelected = null
@@ -378,7 +378,7 @@ class SearchListAdapter(
         }
 
         holder?.rllSuperFlexi?.let {
-            val disposable = RxView.clicks(it).subscribe(object : Consumer<Unit> {
+            val disposable = it.clicks().subscribe(object : Consumer<Unit> {
                 override fun accept(t: Unit?) {
                     if (oldPosition != null && oldPosition != position) {
                         flightLists?.get(oldPosition ?: 0)?.priceSelected = null
@@ -399,7 +399,7 @@ class SearchListAdapter(
         }
 
         holder?.txvRefundable?.let {
-            val disposable = RxView.clicks(it).subscribe(object : Consumer<Unit>{
+            val disposable = it.clicks().subscribe(object : Consumer<Unit>{
                 override fun accept(t: Unit?) {
                     // Looks up the tier that is selected at the moment of the click, not at bind
                     // time. With no selection the result is null and no dialog opens.

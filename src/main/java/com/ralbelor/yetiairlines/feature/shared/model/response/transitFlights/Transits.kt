@@ -26,7 +26,9 @@ data class Transits(
 	val transitPlannedArrivalDate: String? = null,
 	val transitFlightDuration: Int? = null,
 	val transitOriginRcd: String? = null,
-	val transitDestinationRcd: String? = null
+	val transitDestinationRcd: String? = null,
+	val aircraftTypeRcd: String? = null,
+	val transitAircraftTypeRcd: String? = null
 ) : Parcelable { constructor(parcel: Parcel) : this(
     parcel.readString(),
     parcel.readValue(Int::class.java.classLoader) as? Int,
@@ -46,11 +48,13 @@ data class Transits(
     parcel.readString(),
     parcel.readValue(Int::class.java.classLoader) as? Int,
     parcel.readString(),
+    parcel.readString(),
+    parcel.readString(),
     parcel.readString()) {
 }
 
     /**
-     * Fields are stored by position, not by name: these 19 writes must match the Parcel
+     * Fields are stored by position, not by name: these 21 writes must match the Parcel
      * constructor's reads one for one, so adding, removing or reordering a field means changing
      * both in step.
      */
@@ -77,6 +81,8 @@ data class Transits(
         parcel.writeValue(transitFlightDuration)
         parcel.writeString(transitOriginRcd)
         parcel.writeString(transitDestinationRcd)
+        parcel.writeString(aircraftTypeRcd)
+        parcel.writeString(transitAircraftTypeRcd)
     }
 
     override fun describeContents(): Int {
