@@ -4,7 +4,7 @@
 # resources.ap_ for Robolectric.
 set -euo pipefail
 target=$1
-top=$(cd "$target/.." && pwd)
+top=$2
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
 res=(-S "$top/src/main/res")
 packages=""
