@@ -66,7 +66,7 @@ class NotificationPresenter : BasePresenter<NotificationView>() {
             formattedNotificationList.add(
                 Notification(
                     cellType = "title",
-                    createdDate = date.formatToString("MMM d, E")
+                    title = date.formatToString("MMM d, E")
                 )
             )
             val notifications =

@@ -7,6 +7,7 @@ import com.ralbelor.yetiairlines.feature.shared.model.response.passenger.Passeng
 import com.ralbelor.yetiairlines.utils.extensions.formatToken
 import com.ralbelor.yetiairlines.utils.extensions.getSubscription
 import com.ralbelor.yetiairlines.utils.extensions.toJson
+import com.google.gson.Gson
 import io.reactivex.Single
 
 /**
@@ -29,7 +30,7 @@ object BookingRepository : BaseRepository() {
                         } else if (response?.body()?.success == 0) {
                             // A flag of 0 means the server sent a body, so its message is reported
                             // instead of the error body.
-                            emitter.onError(getError(response.code(), response.body()?.message))
+                            emitter.onError(getError(response.code(), Gson().toJson(response.body())))
                         } else
                             emitter.onError(getError(response.code(), response.errorBody()?.string()))
                     }
