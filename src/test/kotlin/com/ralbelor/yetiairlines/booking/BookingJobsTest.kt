@@ -57,6 +57,9 @@ class BookingJobsTest : AppTest() {
         pick<LocationActivity>(home) { tapText(it.window.decorView, "BWA") }
         assertEquals(listOf("BWA", "KTM"), listOf(dashText(home, R.id.txvDeparture), dashText(home, R.id.txvDestination)))
         days(home, 2)
+        // Opened again and applied as it stands, the one-way date keeps no return date.
+        tap(dash(home, R.id.rllDate))
+        pick<CalendarActivity>(home) { tap(it.findViewById(R.id.txvApply)) }
         tap(dash(home, R.id.rllTraveller))
         pick<TravellersNationalityActivity>(home) {
             tap(it.findViewById(R.id.imbAdultPlus))
@@ -69,6 +72,10 @@ class BookingJobsTest : AppTest() {
         assertTrue(text(list, R.id.txvPassenger).contains("2"))
         // The promo code reached the search: the undiscounted fare shows beside the fare.
         assertEquals(View.VISIBLE, row(list.findViewById(R.id.rcvSearchList), 0).findViewById<View>(R.id.txvSaverOriginalValue).visibility)
+        // Another day on the one-way strip searches again.
+        val shown = text(list, R.id.txvDate)
+        tapText(list.findViewById(R.id.rcvDate), "${day(3)[Calendar.DAY_OF_MONTH]}")
+        waitUntil { text(list, R.id.txvDate) != shown }
 
         tap(dash(home, R.id.rllDeparture))
         pick<LocationActivity>(home) { tapText(it.window.decorView, "EVR") }

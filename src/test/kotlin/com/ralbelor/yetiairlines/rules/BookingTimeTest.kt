@@ -39,4 +39,15 @@ class BookingTimeTest : AppTest() {
         payment.findViewById<View>(R.id.btnAction).performClick()
         next(HomeActivity::class.java)
     }
+
+    @Test
+    fun `the payment time limit of a screen that is gone runs no more`() {
+        val intent = Intent(app, PaymentActivity::class.java).putExtra("bookingTrackId", "unknown").putExtra("soapSession", "s")
+        val rotated = Robolectric.buildActivity(PaymentActivity::class.java, intent).setup()
+        val gone = rotated.get()
+        rotated.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11))
+        assertEquals("00:00", rotated.get().findViewById<TextView>(R.id.txvBookingTime).text.toString())
+        assertTrue(gone.findViewById<TextView>(R.id.txvBookingTime).text.toString() in setOf("10:00", "09:59"))
+    }
 }

@@ -155,6 +155,14 @@ class InfoJobsTest : JourneyTest() {
         click(schedule.findViewById(R.id.crvSearch))
         waitUntil { schedule.list(R.id.rcvFlightSchedule).childCount == if (weekend(day)) 2 else 3 }
         assertEquals(date, schedule.findViewById<TextView>(R.id.txvDate).text.toString())
+
+        // Swapped, then a new origin that still flies to Kathmandu: the names follow the codes.
+        click(schedule.findViewById(R.id.imvSwap))
+        click(schedule.findViewById(R.id.txvFrom))
+        val picker = next(LocationActivity::class.java)
+        click(picker.view<RecyclerView>(R.id.rcvLocation).row("Bhairahawa").findViewById(R.id.rllLocation))
+        shadowOf(home).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals(listOf("Bhairahawa", "Kathmandu"), listOf(R.id.txvFrom, R.id.txvTo).map { schedule.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

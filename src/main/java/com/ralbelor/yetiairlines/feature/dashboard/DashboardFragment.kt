@@ -303,8 +303,10 @@ class DashboardFragment : BaseFragment<DashboardView, DashboardPresenter>(), Das
     }
 
     override fun hideSearchAnimation(time: Long) {
-        // Clearing the flights stops a later animation end from opening the result screen.
+        // Clearing the flights stops a later animation end from opening the result screen, and
+        // clearing the flag makes the next search wait for its own animation end.
         flights = null
+        hasAnimationEnded = false
         isSearchingFlights = false
         Handler().postDelayed({
             rllDestinationAnimation?.viewGone()
@@ -340,6 +342,8 @@ class DashboardFragment : BaseFragment<DashboardView, DashboardPresenter>(), Das
 
 
     private fun setup() {
+        // The kept view comes back through onViewCreated, so its earlier listener is removed first.
+        lavDestination?.removeAllAnimatorListeners()
         lavDestination?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 

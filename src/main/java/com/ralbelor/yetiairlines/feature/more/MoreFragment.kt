@@ -135,8 +135,7 @@ class MoreFragment : BaseFragment<MoreView, MorePresenter>(), MoreView {
             profile?.totalBookings?.toString() ?: getString(R.string.zero)
         requireView().findViewById<TextView>(R.id.txvTicketsValue)?.text =
             profile?.totalTickets?.toString() ?: getString(R.string.zero)
-        // With a null profile, Kotlin's null-safe toString stores the text "null" as the user id.
-        PreferenceUtils.saveUserId(context, profile?.userId.toString())
+        PreferenceUtils.saveUserId(context, profile?.userId?.toString())
     }
 
 
@@ -400,11 +399,6 @@ class MoreFragment : BaseFragment<MoreView, MorePresenter>(), MoreView {
 
     private fun getUserProfile() {
         if (PreferenceUtils.isGuestLogin(context)) {
-            // For guests, once links are loaded this returns before re-applying the guest layout
-            // or fetching again.
-            if (links != null) {
-                return
-            }
             requireView().findViewById<RelativeLayout>(R.id.rllProfileInfo)?.viewGone()
             requireView().findViewById<TextView>(R.id.txvSettings)?.viewGone()
             // Guest variant: profile block and settings are hidden, and the bottom row becomes a
@@ -415,8 +409,9 @@ class MoreFragment : BaseFragment<MoreView, MorePresenter>(), MoreView {
                 requireView().findViewById<TextView>(R.id.txvLoginLogout)
                     ?.setTextColor(ContextCompat.getColor(it, R.color.colorGreen))
             }
-            // Guests only need the links. Signed-in users also fetch the profile below.
-            presenter?.getMoreLinks()
+            // Guests only need the links, fetched once and shown again on a new view. Signed-in
+            // users also fetch the profile below.
+            links?.let { populateView(it) } ?: presenter?.getMoreLinks()
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rllProfileInfo)?.viewVisible()
             requireView().findViewById<TextView>(R.id.txvSettings)?.viewVisible()

@@ -28,7 +28,7 @@ class MyTicketDetailsPresenter : BasePresenter<MyTicketDetailsView>() {
                 showErrorView(it){
                     getTicketDetails(pnrNo)
                 }
-            })
+            }).let { compositeDisposable?.add(it) }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ralbelor.yetiairlines.feature.myTickets
 
 import com.ralbelor.yetiairlines.feature.shared.base.BasePresenter
 import com.ralbelor.yetiairlines.feature.shared.model.response.myTickets.MyTickets
+import com.ralbelor.yetiairlines.utils.extensions.formatToString
 import com.ralbelor.yetiairlines.utils.extensions.toDate
 import java.util.Date
 
@@ -43,7 +44,9 @@ class MyTicketsPresenter : BasePresenter<MyTicketsView>() {
         ticketList?.filter {
             val departureDate = it.flightDepartureDate?.toDate("yyyy-MM-dd")
             val returnDate = it.flightReturnDate?.toDate("yyyy-MM-dd")
-            departureDate?.after(Date()) ?: false || departureDate == Date() || returnDate?.after(Date()) ?: false || returnDate == Date()
+            // The dates are midnights, so a flight today is matched against today's midnight.
+            val today = Date().formatToString("yyyy-MM-dd").toDate("yyyy-MM-dd")
+            departureDate?.after(Date()) ?: false || departureDate == today || returnDate?.after(Date()) ?: false || returnDate == today
         }?.onEach {
             // "Tickets" marks a ticket row, as opposed to "Title" and "Progress" rows.
             it.type = "Tickets"
@@ -67,7 +70,8 @@ class MyTicketsPresenter : BasePresenter<MyTicketsView>() {
         ticketList?.filter {
             val departureDate = it.flightDepartureDate?.toDate("yyyy-MM-dd")
             val returnDate = it.flightReturnDate?.toDate("yyyy-MM-dd")
-            departureDate?.before(Date()) ?: false || returnDate?.before(Date()) ?: false
+            val today = Date().formatToString("yyyy-MM-dd").toDate("yyyy-MM-dd")
+            departureDate?.before(today) ?: false || returnDate?.before(today) ?: false
         }?.onEach {
             it.type = "Tickets"
         }.also { oldTicketList ->

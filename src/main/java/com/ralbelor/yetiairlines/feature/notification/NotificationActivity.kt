@@ -63,7 +63,7 @@ class NotificationActivity : BaseActivity<NotificationView, NotificationPresente
             this@NotificationActivity.notificationList?.remove(it)
         }
         val titleList = notificationList
-            .distinctBy { it.cellType == "title" }
+            .filter { it.cellType == "title" }
             .filter { this@NotificationActivity.notificationList?.contains(it) == true }
         (notificationList as MutableList).removeAll(titleList)
         this@NotificationActivity.notificationList?.addAll(notificationList)

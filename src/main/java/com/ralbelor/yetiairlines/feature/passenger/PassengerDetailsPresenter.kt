@@ -50,7 +50,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                         // ServiceUnavailableException sends the user back to home.
                         if(e is ServiceUnavailableException){view.navigateToHome()}
                     }
-                })
+                })?.let { compositeDisposable?.add(it) }
 
         }
     }

@@ -76,6 +76,12 @@ class PaymentActivity : BaseActivity<PaymentView, PaymentPresenter>(), PaymentVi
         outState.putLong("countdownCloseTime", System.currentTimeMillis())
     }
 
+    override fun onDestroy() {
+        // A rotation restarts the timer from the saved time; Back or finishing ends it here.
+        stopTimer()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // Yes cancels the booking through the presenter and goes home. No only closes the dialog.
         DialogUtils.showAlertDialog(this, getString(R.string.cancel_booking), {

@@ -520,11 +520,11 @@ class SearchListActivity : BaseActivity<SearchListView, SearchListPresenter>(), 
         // other cases just keep return date same as before
         val departureDate = if (flightDisplayed == "outboundFlight") selectedDate else searchFlights?.inputs?.departureDate
         // Picking an outbound day keeps the return date while the new departure is before it;
-        // otherwise the return moves to the picked day. Example: return on the 10th, departure
-        // picked for the 12th, so the return becomes the 12th. On the inbound screen the picked
-        // day is the return date and the departure stays.
+        // otherwise (or with no return date) the return moves to the picked day. Example: return
+        // on the 10th, departure picked for the 12th, so the return becomes the 12th. On the
+        // inbound screen the picked day is the return date and the departure stays.
         val returnDate = if (flightDisplayed == "outboundFlight" && departureDate != null)
-            if (departureDate.toDate()?.before(searchFlights?.inputs?.returnDate?.toDate()) == true)
+            if (searchFlights?.inputs?.returnDate?.toDate()?.let { departureDate.toDate()?.before(it) } == true)
                 searchFlights?.inputs?.returnDate
             else
                 selectedDate

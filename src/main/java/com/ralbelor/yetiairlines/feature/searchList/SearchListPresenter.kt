@@ -54,7 +54,8 @@ class SearchListPresenter : BasePresenter<SearchListView>() {
     }
 
     /**
-     * Kept apart from compositeDisposable so a new search can cancel just the previous one.
+     * Kept as well as compositeDisposable, so a new search can cancel just the previous one and
+     * detaching cancels it too.
      */
     private var disposable: Disposable? = null
 
@@ -78,6 +79,7 @@ class SearchListPresenter : BasePresenter<SearchListView>() {
                     searchFlight(searchRequest)
                 }
             })
+            disposable?.let { compositeDisposable?.add(it) }
         }
     }
 }

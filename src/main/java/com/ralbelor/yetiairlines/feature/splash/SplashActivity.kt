@@ -193,9 +193,10 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
         } else {
             2000
         }
-        // A null start time counts as 0, which sends navigation straight on.
+        // A null start time counts as 0, which sends navigation straight on. A splash left
+        // meanwhile checks no more.
         if ((splashLoadingStartTime ?: 0L) + diffTime > System.currentTimeMillis()) {
-            Handler().postDelayed({ checkLoadingTime() }, 1000)
+            Handler().postDelayed({ if (!isFinishing && !isDestroyed) checkLoadingTime() }, 1000)
         } else {
             checkLoginStateAndNavigateToAuth()
         }

@@ -73,7 +73,7 @@ class VehiclePresenter : BasePresenter<VehicleView>() {
                             view.hideLoading()
                             showErrorView(it) {}
                         }
-                )
+                )?.let { compositeDisposable?.add(it) }
             }
         })
     }
@@ -94,7 +94,7 @@ class VehiclePresenter : BasePresenter<VehicleView>() {
                             view.hideLoading()
                             showErrorView(it) {}
                         }
-                )
+                )?.let { compositeDisposable?.add(it) }
 
             }
         })

@@ -32,7 +32,7 @@ class BaseFlightStatusPresenter : BasePresenter<BaseFlightStatusView>(){
                     showErrorView(it){
                         getDestinations()
                     }
-                }
+                }?.let { compositeDisposable?.add(it) }
             }
 
         })

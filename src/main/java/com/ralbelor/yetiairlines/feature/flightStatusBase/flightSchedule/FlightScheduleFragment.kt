@@ -105,9 +105,9 @@ class FlightScheduleFragment : BaseFragment<FlightScheduleView, FlightSchedulePr
             }
             ?.let { compositeDisposable?.add(it) }
 
-        txvFrom?.text = "Kathmandu"
-        txvTo?.text = "Pokhara"
-        txvDate?.text = DateUtils.getTomorrowDate()
+        txvFrom?.text = origin
+        txvTo?.text = destination
+        txvDate?.text = date
         ContextCompat.getColor(
             context ?: return,
             R.color.colorBackgroundOdd
@@ -196,11 +196,14 @@ class FlightScheduleFragment : BaseFragment<FlightScheduleView, FlightSchedulePr
         // list is null.
         if (!isFlightAvailableIfSwapped()) return
         val tempRcd: String? = originRcd
-        // The old origin name is read from the label, because only the codes and the two labels
-        // are swapped here.
+        // The old origin name is read from the label; the codes, the names and the two labels are
+        // swapped here.
         val tempName: String? = txvFrom?.text?.toString()
         originRcd = destinationRcd
         destinationRcd = tempRcd
+        val tempOrigin: String? = origin
+        origin = destination
+        destination = tempOrigin
 
         txvFrom?.text = txvTo?.text?.toString()
         txvTo?.text = tempName

@@ -146,9 +146,9 @@ class FlightStatusFragment : BaseFragment<FlightStatusView, FlightStatusPresente
         }?.let { compositeDisposable?.add(it) }
 
 
-        // These labels must match the default origin and destination fields.
-        txvFrom?.text = "Kathmandu"
-        txvTo?.text = "Pokhara"
+        // The labels show the stored origin and destination, which a kept view keeps too.
+        txvFrom?.text = origin
+        txvTo?.text = destination
 
         context?.let {
             val color = ContextCompat.getColor(it, R.color.colorBackgroundOdd)
@@ -225,14 +225,14 @@ class FlightStatusFragment : BaseFragment<FlightStatusView, FlightStatusPresente
 
     }
 
-    // Shows a dialog and returns false when no matrix entry matches the two codes.
+    // Shows a dialog and returns false when no matrix entry matches the two codes swapped.
     private fun isFlightAvailableIfSwapped(): Boolean {
 
         val originRcd = originRcd
         val destinationRcd = destinationRcd
 
 
-        val matrix = destinationMatrixList?.firstOrNull { it?.destinationRcd == destinationRcd && it?.originRcd == originRcd }
+        val matrix = destinationMatrixList?.firstOrNull { it?.destinationRcd == originRcd && it?.originRcd == destinationRcd }
 
         if (matrix == null) {
             showMessageDialog(R.string.flight_not_available_if_swapped)
