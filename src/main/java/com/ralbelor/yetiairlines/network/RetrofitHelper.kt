@@ -101,7 +101,7 @@ class RetrofitHelper private constructor() {
                         .addHeader(ApiConstants.deviceId, deviceId ?: "")
                         .addHeader(ApiConstants.appVer, "1.0.12") /* VERSION NAME*/
                         .addHeader(ApiConstants.versionCode, 13.toString())
-                        .addHeader(ApiConstants.os, Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name)
+                        .addHeader(ApiConstants.os, Build.VERSION_CODES::class.java.fields.firstOrNull { it.type == Int::class.java && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: "")
                         .addHeader(ApiConstants.osVer, Build.VERSION.RELEASE)
                         .addHeader(
                             ApiConstants.applicationId,

@@ -86,6 +86,22 @@ class BookingJobsTest : AppTest() {
     }
 
     @Test
+    fun childrenAloneSeeTheChildFareBesideItsUndiscountedFare() {
+        val home = home()
+        days(home, 2)
+        tap(dash(home, R.id.rllTraveller))
+        pick<TravellersNationalityActivity>(home) {
+            tap(it.findViewById(R.id.imbChildrenPlus))
+            tap(it.findViewById(R.id.imbAdultMinus))
+            it.findViewById<EditText>(R.id.edtPromoCode).setText("YETI10")
+            tap(it.findViewById(R.id.txvApply))
+        }
+        val first = row(search(home).findViewById(R.id.rcvSearchList), 0)
+        // The 07:00 saver for a child: 2700 fare + 200 tax + 1500 fuel, less 10% of the fare.
+        assertEquals(listOf("NPR 4,130", "NPR 4,400"), listOf(text(first, R.id.txvSaver), text(first, R.id.txvSaverOriginalValue)))
+    }
+
+    @Test
     fun searchGuardsTravellersRoutesAndTheReturnDate() {
         val home = home()
         tap(dash(home, R.id.rllTraveller))

@@ -128,8 +128,10 @@ class StartJobsTest : JourneyTest() {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         service.onMessageReceived(RemoteMessage(mapOf("type" to "general"), RemoteMessage.Notification("Spring fares", "15% off", null)))
         service.onMessageReceived(RemoteMessage(mapOf("type" to "booking"), RemoteMessage.Notification("Ticket issued", "Your ticket is issued", null)))
+        service.onMessageReceived(RemoteMessage(mapOf("type" to "general"), RemoteMessage.Notification("Web check-in", "Open now", null)))
         val shown = shadowOf(manager).allNotifications.associateBy { shadowOf(it).contentTitle.toString() }
         assertEquals("15% off", shadowOf(shown.getValue("Spring fares")).contentText.toString())
+        assertEquals(1, manager.notificationChannels.size)
 
         shown.getValue("Spring fares").contentIntent.send()
         val general = started()
@@ -137,5 +139,8 @@ class StartJobsTest : JourneyTest() {
         assertTrue(general.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         shown.getValue("Ticket issued").contentIntent.send()
         assertEquals(SplashActivity::class.java.name, started().component?.className)
+        // Each notification opens its screen once, whatever another one did.
+        shown.getValue("Web check-in").contentIntent.send()
+        assertEquals(NotificationActivity::class.java.name, started().component?.className)
     }
 }

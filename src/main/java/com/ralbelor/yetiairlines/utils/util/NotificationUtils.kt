@@ -37,14 +37,12 @@ object NotificationUtils {
         val mNotificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         val importance = NotificationManager.IMPORTANCE_HIGH
-        // The id includes the current time truncated to Int, so each call normally creates a new
-        // channel.
-        val NOTIFICATION_CHANNEL_ID = context.getString(R.string.app_name) + System.currentTimeMillis().toInt()
-        // The request code is always 0, and PendingIntent matching ignores extras. Intents
-        // differing only in extras therefore resolve to one PendingIntent, which ONE_SHOT lets
-        // fire once.
+        // One channel for the app, created by the first notification.
+        val NOTIFICATION_CHANNEL_ID = context.getString(R.string.app_name)
+        // PendingIntent matching ignores extras, so a request code from the current time gives
+        // each notification a PendingIntent of its own, which ONE_SHOT lets fire once.
         val contentIntent = PendingIntent.getActivity(
-            context, 0,
+            context, System.currentTimeMillis().toInt(),
             intent, PendingIntent.FLAG_ONE_SHOT
         )
 
@@ -138,7 +136,7 @@ object NotificationUtils {
             val connection = url.openConnection() as? HttpURLConnection
             connection?.doInput = true
             connection?.connect()
-            return BitmapFactory.decodeStream(connection?.inputStream)
+            return connection?.inputStream?.use { BitmapFactory.decodeStream(it) }.also { connection?.disconnect() }
         } catch (e: IOException) {
             e.printStackTrace()
             return null

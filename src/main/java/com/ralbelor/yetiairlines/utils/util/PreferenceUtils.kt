@@ -44,8 +44,8 @@ object PreferenceUtils {
     fun getToken(context: Context?): String? {
         val type = getPreference(context)?.getString("tokenType", null)
         val token = getPreference(context)?.getString("accessToken", null)
-        // Null only when both parts are blank; otherwise both parts are joined with one space.
-        return if (type.isNullOrBlank() && token.isNullOrBlank()) {
+        // Null when either part is blank; otherwise both parts are joined with one space.
+        return if (type.isNullOrBlank() || token.isNullOrBlank()) {
             null
         } else {
             type + " " + token

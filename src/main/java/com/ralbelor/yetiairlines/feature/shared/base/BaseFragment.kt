@@ -126,9 +126,10 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
 
     override fun hideProgressBar(shouldDelay: Boolean) {
         if (shouldDelay) {
-            // The view lookup runs when the 500 ms delay ends, not at call time.
+            // The view lookup runs when the 500 ms delay ends, not at call time, and finds nothing
+            // if the view is gone by then.
             Handler().postDelayed({
-                requireView().findViewById<RelativeLayout>(R.id.rllProgress)?.viewGone()
+                view?.findViewById<RelativeLayout>(R.id.rllProgress)?.viewGone()
             }, 500)
         } else requireView().findViewById<RelativeLayout>(R.id.rllProgress)?.viewGone()
     }

@@ -74,12 +74,12 @@ abstract class BasePresenter<V : BaseView> : MvpBasePresenter<V>() {
     }
 
     /**
-     * This subscription is not added to compositeDisposable, so detaching the view does not cancel
-     * it.
+     * This subscription is tied to the emitter, so disposing the token Single, as detaching the
+     * view does, cancels it.
      */
     private fun doRefreshToken(emitter: SingleEmitter<String>) {
         ifViewAttached { view ->
-            baseInteractor?.doRefreshToken(RefreshTokenRequest(view.getRefreshToken()))
+            emitter.setDisposable(baseInteractor?.doRefreshToken(RefreshTokenRequest(view.getRefreshToken()))
                 ?.subscribe({ login ->
                     view.saveToken(login)
                     // The token is read back from the view after saveToken, so the emitted value
@@ -90,7 +90,7 @@ abstract class BasePresenter<V : BaseView> : MvpBasePresenter<V>() {
                     view.showErrorView(ErrorEnum.SessionExpired) {
                         view.logout()
                     }
-                })
+                }))
 
         }
     }

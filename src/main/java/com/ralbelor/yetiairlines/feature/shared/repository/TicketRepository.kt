@@ -48,6 +48,7 @@ object TicketRepository : BaseRepository() {
                         emitter.onSuccess(ticketList ?: emptyList())
                     }
                 }, { throwable -> emitter.onError(getError(throwable)) })
+            emitter.setDisposable(subscription)
         }
 
     }
@@ -74,6 +75,7 @@ object TicketRepository : BaseRepository() {
                         emitter.onSuccess(ticketDetails)
                     }
                 }, { throwable -> emitter.onError(getError(throwable)) })
+            emitter.setDisposable(subscription)
         }
 
     }

@@ -50,6 +50,7 @@ class FlightStatusFullAdapter(
         if (flightStatus.isNullOrBlank()) {
             holder?.txvFlightStatus?.viewGone()
         } else {
+            holder?.txvFlightStatus?.viewVisible()
             holder?.txvFlightStatus?.text = flightStatus
             updateFlightStatusColor(holder, position)
         }

@@ -52,8 +52,9 @@ class NotificationAdapter(
             4444 -> {
                 val view = inflater.inflate(R.layout.adapter_notification, parent, false)
                 // The holder reports only a position, and the link is looked up when the click
-                // happens. A row whose link is null or absent triggers no callback.
-                holder = NotificationViewHolder(view, compositeDisposable, { position -> notificationList?.get(position)?.link?.let { onNotificationClicked(it) } })
+                // happens. A row whose link is null or absent, or a row with no position, triggers
+                // no callback.
+                holder = NotificationViewHolder(view, compositeDisposable, { position -> notificationList?.getOrNull(position)?.link?.let { onNotificationClicked(it) } })
             }
             4445 -> {
                 val view = inflater.inflate(R.layout.adapter_text, parent, false)

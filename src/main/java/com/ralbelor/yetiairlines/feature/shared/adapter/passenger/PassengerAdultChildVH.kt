@@ -202,12 +202,12 @@ class PassengerAdultChildVH(
      */
     private fun getPassengerData(): AdultChildPassenger? = when (passengerType) {
         "Adult" -> {
-            passengerUpdateRequest?.adultPassenger?.get(
-                getPassenger()?.passengerPosition ?: 0
-            )
+            getPassenger()?.passengerPosition?.let {
+                passengerUpdateRequest?.adultPassenger?.get(it)
+            }
         }
         "Child" -> {
-            passengerUpdateRequest?.childPassenger?.get(getPassenger()?.passengerPosition ?: 0)
+            getPassenger()?.passengerPosition?.let { passengerUpdateRequest?.childPassenger?.get(it) }
         }
         else -> null
     }

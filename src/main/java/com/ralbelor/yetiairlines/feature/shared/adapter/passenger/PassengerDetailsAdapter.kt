@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ahmadrosid.svgloader.SvgLoader
@@ -237,12 +238,14 @@ class PassengerDetailsAdapter(private val context: Context,
             context.getString(R.string.mrs) -> passengerHolder?.radMrs?.isChecked = true
             context.getString(R.string.ms) -> passengerHolder?.radMiss?.isChecked = true
             context.getString(R.string.master) -> passengerHolder?.radMaster?.isChecked = true
+            else -> (passengerHolder?.radMr?.parent as? RadioGroup)?.clearCheck()
         }
 
         when (passenger?.gender) {
             context.getString(R.string.male) -> passengerHolder?.radMale?.isChecked = true
             context.getString(R.string.female) -> passengerHolder?.radFemale?.isChecked = true
             context.getString(R.string.other) -> passengerHolder?.radOther?.isChecked = true
+            else -> (passengerHolder?.radMale?.parent as? RadioGroup)?.clearCheck()
         }
 
         // The document number field is shown only when a document type is chosen and it is not the

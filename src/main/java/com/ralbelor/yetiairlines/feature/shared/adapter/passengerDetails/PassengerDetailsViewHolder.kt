@@ -46,8 +46,8 @@ class PassengerDetailsViewHolder(itemView: View,
         rllInformation?.clicks()?.throttle()?.subscribe {
             // adapterPosition is read at click time, so the toggle hits the booking bound now, not
             // the one bound when the holder was built.
-            val isExpanded = confirmBookingList?.get(adapterPosition)?.isExpanded
-            val expanded = confirmBookingList?.get(adapterPosition)
+            val isExpanded = confirmBookingList?.getOrNull(adapterPosition)?.isExpanded
+            val expanded = confirmBookingList?.getOrNull(adapterPosition) ?: return@subscribe
             // A null isExpanded counts as collapsed, so the first click expands.
             expanded?.isExpanded = !(isExpanded == true)
             updatePosition(adapterPosition)

@@ -162,23 +162,25 @@ class SearchListAdapter(
             holder?.txvSuperFlexi?.text =
                 "${flightLists?.get(position)?.currencyRcd} ${flightLists?.get(position)?.fareGroup?.superFlexi?.totalChildFare.formatPrice()}"
 
-            if (flightLists?.get(position)?.fareGroup?.saver?.totalAdultFareWithoutDiscount != flightLists?.get(position)?.fareGroup?.saver?.totalAdultFare){
+            // A child's undiscounted fare is its total plus its discount, shown only when there is
+            // a discount.
+            if (flightLists?.get(position)?.fareGroup?.saver?.discountChild.let { it != null && it != 0.0 }){
                 holder?.txvSaverOriginalValue?.viewVisible()
-                holder?.txvSaverOriginalValue?.text = "${flightLists?.get(position)?.currencyRcd} ${flightLists?.get(position)?.fareGroup?.saver?.totalAdultFareWithoutDiscount.formatPrice()}"
+                holder?.txvSaverOriginalValue?.text = "${flightLists?.get(position)?.currencyRcd} ${flightLists?.get(position)?.fareGroup?.saver?.let { (it.totalChildFare ?: 0.0) + (it.discountChild ?: 0.0) }.formatPrice()}"
             }else{
                 holder?.txvSaverOriginalValue?.viewGone()
             }
 
-            if (flightLists?.get(position)?.fareGroup?.flexi?.totalAdultFareWithoutDiscount != flightLists?.get(position)?.fareGroup?.flexi?.totalAdultFare){
+            if (flightLists?.get(position)?.fareGroup?.flexi?.discountChild.let { it != null && it != 0.0 }){
                 holder?.txvFlexiOriginalValue?.viewVisible()
-                holder?.txvFlexiOriginalValue?.text = "${flightLists?.get(position)?.currencyRcd} ${flightLists?.get(position)?.fareGroup?.flexi?.totalAdultFareWithoutDiscount.formatPrice()}"
+                holder?.txvFlexiOriginalValue?.text = "${flightLists?.get(position)?.currencyRcd} ${flightLists?.get(position)?.fareGroup?.flexi?.let { (it.totalChildFare ?: 0.0) + (it.discountChild ?: 0.0) }.formatPrice()}"
             }else{
                 holder?.txvFlexiOriginalValue?.viewGone()
             }
 
-            if (flightLists?.get(position)?.fareGroup?.superFlexi?.totalAdultFare != flightLists?.get(position)?.fareGroup?.superFlexi?.totalAdultFareWithoutDiscount){
+            if (flightLists?.get(position)?.fareGroup?.superFlexi?.discountChild.let { it != null && it != 0.0 }){
                 holder?.txvSuperFlexiOriginalValue?.viewVisible()
-                holder?.txvSuperFlexiOriginalValue?.text = "${flightLists?.get(position)?.currencyRcd} ${flightLists?.get(position)?.fareGroup?.superFlexi?.totalAdultFareWithoutDiscount.formatPrice()}"
+                holder?.txvSuperFlexiOriginalValue?.text = "${flightLists?.get(position)?.currencyRcd} ${flightLists?.get(position)?.fareGroup?.superFlexi?.let { (it.totalChildFare ?: 0.0) + (it.discountChild ?: 0.0) }.formatPrice()}"
             }else{
                 holder?.txvSuperFlexiOriginalValue?.viewGone()
             }
