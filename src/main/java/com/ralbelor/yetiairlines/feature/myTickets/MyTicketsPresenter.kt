@@ -40,12 +40,12 @@ class MyTicketsPresenter : BasePresenter<MyTicketsView>() {
      * a past departure and a future return matches both filters, so it is added twice.
      */
     internal fun formatMyTicketsData(ticketList: List<MyTickets>?, myTicketList: MutableList<MyTickets>?) {
+        // The dates are midnights, so a flight today is matched against today's midnight.
+        val today = Date().formatToString("yyyy-MM-dd").toDate("yyyy-MM-dd")
         // The Upcoming Tickets
         ticketList?.filter {
             val departureDate = it.flightDepartureDate?.toDate("yyyy-MM-dd")
             val returnDate = it.flightReturnDate?.toDate("yyyy-MM-dd")
-            // The dates are midnights, so a flight today is matched against today's midnight.
-            val today = Date().formatToString("yyyy-MM-dd").toDate("yyyy-MM-dd")
             departureDate?.after(Date()) ?: false || departureDate == today || returnDate?.after(Date()) ?: false || returnDate == today
         }?.onEach {
             // "Tickets" marks a ticket row, as opposed to "Title" and "Progress" rows.
@@ -70,7 +70,6 @@ class MyTicketsPresenter : BasePresenter<MyTicketsView>() {
         ticketList?.filter {
             val departureDate = it.flightDepartureDate?.toDate("yyyy-MM-dd")
             val returnDate = it.flightReturnDate?.toDate("yyyy-MM-dd")
-            val today = Date().formatToString("yyyy-MM-dd").toDate("yyyy-MM-dd")
             departureDate?.before(today) ?: false || returnDate?.before(today) ?: false
         }?.onEach {
             it.type = "Tickets"
