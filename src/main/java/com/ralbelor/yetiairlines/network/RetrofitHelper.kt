@@ -45,7 +45,7 @@ class RetrofitHelper private constructor() {
         }
     }
 
-    fun getInstance(): ApiService?{
+    fun getApiService(): ApiService?{
         if (apiService==null){
             RetrofitHelper()
         }
@@ -62,10 +62,6 @@ class RetrofitHelper private constructor() {
      * String bodies pass as plain text instead of being parsed as JSON.
      */
     init {
-        val gson = GsonBuilder()
-            .setLenient()
-            .create()
-
         val retrofit = Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
@@ -98,7 +94,7 @@ class RetrofitHelper private constructor() {
                         .addHeader(ApiConstants.device, Build.MODEL)
                         .addHeader(ApiConstants.brand, Build.BRAND)
                         .addHeader(ApiConstants.dType, "")
-                        .addHeader(ApiConstants.deviceId, deviceId ?: "")
+                        .addHeader(ApiConstants.deviceId, deviceId)
                         .addHeader(ApiConstants.appVer, "1.0.12") /* VERSION NAME*/
                         .addHeader(ApiConstants.versionCode, 13.toString())
                         .addHeader(ApiConstants.os, Build.VERSION_CODES::class.java.fields.firstOrNull { it.type == Int::class.java && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: "")

@@ -217,7 +217,7 @@ class AccountJobsTest : AppTest() {
 
     /** Opens the app as its launcher or a link of the server's [link] path would, past a walkthrough already seen. */
     private fun <T : Activity> launch(type: Class<T>, link: String? = null): T {
-        PreferenceUtils.setWalkTroughSeen(app, true)
+        PreferenceUtils.setWalkThroughSeen(app, true)
         val intent = Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_VIEW)
             .setData(link?.let { Uri.parse("https://www.carrier.example/$it") })
         Robolectric.buildActivity(SplashActivity::class.java, intent).setup()

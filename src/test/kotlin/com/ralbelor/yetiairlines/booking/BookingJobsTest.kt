@@ -265,7 +265,7 @@ class BookingJobsTest : AppTest() {
 
     /** Home as a guest: the walkthrough seen, the splash, then the login screen's guest link. */
     private fun home(): HomeActivity {
-        PreferenceUtils.setWalkTroughSeen(app, true)
+        PreferenceUtils.setWalkThroughSeen(app, true)
         Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
         waitUntil(30) { shadowOf(app).peekNextStartedActivity() != null }
         val auth = next(AuthActivity::class.java)

@@ -41,7 +41,7 @@ abstract class JourneyTest : AppTest() {
 
     /** Home as a guest (through the login screen's guest link) or as [email], logged in. */
     fun home(email: String? = null): HomeActivity {
-        PreferenceUtils.setWalkTroughSeen(app, true)
+        PreferenceUtils.setWalkThroughSeen(app, true)
         email?.let { logIn(it) }
         launch()
         if (email == null) next(AuthActivity::class.java).findViewById<View>(R.id.txvGuest).performClick()

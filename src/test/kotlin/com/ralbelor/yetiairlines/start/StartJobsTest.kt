@@ -39,7 +39,7 @@ class StartJobsTest : JourneyTest() {
         assertTrue(PreferenceUtils.isFcmTokenRegistered(app))
         assertTrue(PreferenceUtils.checkToSendReferrerDetails(app))
 
-        PreferenceUtils.setWalkTroughSeen(app, true)
+        PreferenceUtils.setWalkThroughSeen(app, true)
         launch()
         next(AuthActivity::class.java)
 
@@ -111,7 +111,7 @@ class StartJobsTest : JourneyTest() {
         click(walk.view(R.id.btnNext))
         click(walk.view(R.id.btnNext))
         next(AuthActivity::class.java)
-        assertTrue(PreferenceUtils.getWalkTroughSeen(app))
+        assertTrue(PreferenceUtils.getWalkThroughSeen(app))
 
         val home = home()
         home.tab(3)

@@ -126,7 +126,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
     }
 
     private fun checkLoginStateAndNavigateToAuth() {
-        if (!PreferenceUtils.getWalkTroughSeen(this)) {
+        if (!PreferenceUtils.getWalkThroughSeen(this)) {
             // The referrer flag is set only when the walkthrough has not been seen yet.
             PreferenceUtils.toSendReferrerDetails(this, true)
             navigateToWalkThrough()

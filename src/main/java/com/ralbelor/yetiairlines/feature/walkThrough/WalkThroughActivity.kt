@@ -150,7 +150,7 @@ class WalkThroughActivity : AppCompatActivity() {
 
     private fun checkLoginAndNavigate() {
         // Marked seen before routing on the stored login state.
-        PreferenceUtils.setWalkTroughSeen(this, true)
+        PreferenceUtils.setWalkThroughSeen(this, true)
         if (PreferenceUtils.getLoginState(this)) {
             navigateToHome()
         } else {

@@ -67,7 +67,7 @@ object ApiConstants {
     const val maxChildAllowed = 5
     const val linkTypeInApp = 2
     const val linkTypeOutApp = 1
-    const val indiaCountyCode = "IN"
+    const val indiaCountryCode = "IN"
 
     const val bookingReference = "bookingReference"
     /**

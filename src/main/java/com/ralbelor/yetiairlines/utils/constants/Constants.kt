@@ -33,7 +33,7 @@ object Constants {
     const val upcomingFlights = "Upcoming Flights"
 
     const val nationalityNepal = "NP" // Same as constant ApiConstants.defaultNationality
-    const val nationalityIndia = "IN" // Same as constant ApiConstants.indiaCountyCode
+    const val nationalityIndia = "IN" // Same as constant ApiConstants.indiaCountryCode
     const val locationKathmandu = "KTM"
     const val nationalityNepalFull = "Nepal"
     const val nationalityIndiaFull = "India"

@@ -5,14 +5,14 @@ import android.view.animation.TranslateAnimation
 
 object AnimationUtils{
 
-    fun fromAtoB(fromX:Float, fromY:Float, toX:Float, toY:Float, l: Animation.AnimationListener?, speed:Int): Animation {
+    fun fromAtoB(fromX:Float, fromY:Float, toX:Float, toY:Float, listener: Animation.AnimationListener?, durationMillis:Int): Animation {
 
-        // TranslateAnimation takes both X deltas before the Y deltas; speed is milliseconds.
+        // TranslateAnimation takes both X deltas before the Y deltas; durationMillis is milliseconds.
         val animation = TranslateAnimation(fromX, toX, fromY, toY).apply {
-            duration = speed.toLong()
+            duration = durationMillis.toLong()
         }
 
-        l?.let {
+        listener?.let {
             animation.setAnimationListener(it)
         }
 

@@ -368,14 +368,14 @@ object DataUtils {
      */
     private fun getConfirmBookingVehicle(context: Context?, vehicleInfo: VehicleInformationData): VehicleConfirmBooking {
 
-        var cAddress = "${vehicleInfo.contactAddress ?: ""}"
+        var cAddress = vehicleInfo.contactAddress ?: ""
         val cNumber = vehicleInfo.contactNumber
 
         // Contact text rules: a blank address with a number gives just the number ("N"), an
         // address with a number gives "A | N", and a blank number leaves the address alone, which
         // may be empty.
         if (cAddress.isBlank() && !cNumber.isNullOrBlank()) {
-            cAddress = "${vehicleInfo.contactNumber ?: ""}"
+            cAddress = vehicleInfo.contactNumber ?: ""
         } else if (!cNumber.isNullOrBlank()) {
             cAddress = "$cAddress | $cNumber"
         }
@@ -383,11 +383,11 @@ object DataUtils {
         // The pickup/drop text comes from a format string that takes the from and to names as its
         // two arguments.
         return VehicleConfirmBooking(
-            airport = context?.getString(R.string.from_to, "${vehicleInfo.from ?: ""}", "${vehicleInfo.to ?: ""}"),
+            airport = context?.getString(R.string.from_to, vehicleInfo.from ?: "", vehicleInfo.to ?: ""),
             price = "${vehicleInfo.currency} ${vehicleInfo.totalPrice.formatPrice()}",
             location = cAddress,
             noOfVehicle = context?.getString(R.string.number_of_vehicles_qty, vehicleInfo.vehicleQty),
-            vehicleType = "${vehicleInfo.vehicleType ?: ""}"
+            vehicleType = vehicleInfo.vehicleType ?: ""
         )
     }
 

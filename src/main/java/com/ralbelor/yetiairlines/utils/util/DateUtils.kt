@@ -27,8 +27,6 @@ object DateUtils {
 
         val datesList: MutableList<WeeklyDate> = mutableListOf()
 
-        val eventDate = selectedDate
-
         datesList.addAll(getPastDates(firstDate))
 
         // With a selection 5 days after firstDate: 14 + (5 + 3) = 22, so 23 future dates plus 2
@@ -40,7 +38,7 @@ object DateUtils {
 
         // Matching is by fullDate string, so selectedDate must use formatToString's default
         // format. If nothing matches, no date is selected.
-        datesList.find { it.fullDate == eventDate }?.isSelected = true
+        datesList.find { it.fullDate == selectedDate }?.isSelected = true
 
 
         return datesList
@@ -121,7 +119,7 @@ object DateUtils {
 
 
     private fun getDaysFromGivenDate(firstDate: Date, lastDate: Date?): Int {
-        return this.getUnitBetweenDates(firstDate, lastDate, TimeUnit.DAYS).toInt() + 3
+        return getUnitBetweenDates(firstDate, lastDate, TimeUnit.DAYS).toInt() + 3
     }
 
     /**

@@ -40,8 +40,8 @@ object DialogUtils {
                     setMessage(message)
                     setButton(DialogInterface.BUTTON_POSITIVE, positiveBtnName,
                         object:DialogInterface.OnClickListener{
-                            override fun onClick(di:DialogInterface, i:Int) {
-                                di.dismiss()
+                            override fun onClick(dialog:DialogInterface, which:Int) {
+                                dialog.dismiss()
                                 positiveBlock()
                             }
                         })
@@ -50,8 +50,8 @@ object DialogUtils {
                         // neutral button goes.
                         setButton(DialogInterface.BUTTON_NEUTRAL, negativeBtnName,
                             object:DialogInterface.OnClickListener{
-                                override fun onClick(di:DialogInterface, i:Int) {
-                                    di.dismiss()
+                                override fun onClick(dialog:DialogInterface, which:Int) {
+                                    dialog.dismiss()
                                     negativeBlock()
                                 }
                             })

@@ -100,19 +100,19 @@ object PreferenceUtils {
         }?.apply()
     }
 
-    fun getWalkTroughSeen(context: Context?): Boolean {
+    fun getWalkThroughSeen(context: Context?): Boolean {
         return getMainPreference(context)?.getBoolean("walkThroughSeen", false) ?: false
     }
 
-    fun setWalkTroughSeen(context: Context?, state: Boolean) {
+    fun setWalkThroughSeen(context: Context?, state: Boolean) {
         getMainPreference(context)?.edit()?.apply() {
             putBoolean("walkThroughSeen", state)
         }?.apply()
     }
 
-    fun toSendReferrerDetails(context: Context?, bool: Boolean) {
+    fun toSendReferrerDetails(context: Context?, send: Boolean) {
         getMainPreference(context)?.edit()?.apply() {
-            putBoolean("toSendReferrer", bool)
+            putBoolean("toSendReferrer", send)
         }?.apply()
     }
 

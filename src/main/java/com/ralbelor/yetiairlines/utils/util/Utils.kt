@@ -74,9 +74,8 @@ object Utils {
         if (!urlString.isNullOrBlank()) {
             // Only http and https links, in any letter case, are opened; anything else is ignored.
             if (urlString.startsWith("http", true)) {
-                val url = urlString
-                val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                context?.startActivity(i)
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlString))
+                context?.startActivity(intent)
             }
         }
     }
@@ -127,15 +126,15 @@ object Utils {
     }
 
     /**
-     * colorInt is a color resource id, resolved through ContextCompat.getColor. Nothing changes
+     * colorRes is a color resource id, resolved through ContextCompat.getColor. Nothing changes
      * unless the context is an AppCompatActivity.
      */
-    fun setStatusBarColor(context: Context?, colorInt: Int = R.color.colorPrimary) {
+    fun setStatusBarColor(context: Context?, colorRes: Int = R.color.colorPrimary) {
         val activity = context as? AppCompatActivity
         val window = activity?.getWindow()
         window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        context?.let { window?.setStatusBarColor(ContextCompat.getColor(it, colorInt)); }
+        context?.let { window?.setStatusBarColor(ContextCompat.getColor(it, colorRes)); }
 
         context?.let {
             // This assignment replaces every other system UI flag and always asks for dark status

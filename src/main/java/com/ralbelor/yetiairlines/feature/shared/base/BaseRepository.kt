@@ -3,6 +3,7 @@ package com.ralbelor.yetiairlines.feature.shared.base
 import com.ralbelor.yetiairlines.feature.shared.model.response.base.BaseResponse
 import com.ralbelor.yetiairlines.network.ApiService
 import com.ralbelor.yetiairlines.network.RetrofitHelper
+import com.ralbelor.yetiairlines.utils.constants.ResponseCodeConstants
 import com.ralbelor.yetiairlines.utils.exception.GatewayTimeoutErrorException
 import com.ralbelor.yetiairlines.utils.exception.InternalServerErrorException
 import com.ralbelor.yetiairlines.utils.exception.ServiceUnavailableException
@@ -11,7 +12,7 @@ import java.io.IOException
 
 abstract class BaseRepository {
     private val retrofitHelper: RetrofitHelper? = RetrofitHelper.getInstance()
-    val apiService: ApiService? = retrofitHelper?.getInstance()
+    val apiService: ApiService? = retrofitHelper?.getApiService()
 
     fun getError(responseCode: Int, error: String?): Throwable {
         val gson = Gson()
@@ -26,13 +27,13 @@ abstract class BaseRepository {
         // plain Throwable carrying the server message, or the default error when that message is
         // blank.
         return when (responseCode) {
-            500 -> {
+            ResponseCodeConstants.codeInternalServerError -> {
                 InternalServerErrorException(errorResponse?.message ?: "Unexpected error occurred!")
             }
-            503 -> {
+            ResponseCodeConstants.codeServiceUnavailable -> {
                 ServiceUnavailableException(errorResponse?.message ?: "Unexpected error occurred!")
             }
-            504 -> {
+            ResponseCodeConstants.codeGatewayTimeoutError -> {
                 GatewayTimeoutErrorException(errorResponse?.message ?: "Unexpected error occurred!")
             }
             else -> {

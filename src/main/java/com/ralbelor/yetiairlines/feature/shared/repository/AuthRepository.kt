@@ -196,12 +196,12 @@ object AuthRepository : BaseRepository() {
     }
 
     /**
-     * The request body is the raw typePhone string. It is not converted with toJson like the other
+     * The request body is the raw type string. It is not converted with toJson like the other
      * requests.
      */
-    fun sendVerificationCode(token: String, typePhone: String): Single<String> {
+    fun sendVerificationCode(token: String, type: String): Single<String> {
         return Single.create { emitter ->
-            apiService?.sendVerificationCode(token, typePhone)?.getSubscription()?.subscribe(
+            apiService?.sendVerificationCode(token, type)?.getSubscription()?.subscribe(
                 { response ->
                     if (response.body()?.success == 1) {
                         // Unlike the other methods, this falls back to an empty string, so callers

@@ -54,7 +54,7 @@ object FcmRepository : BaseRepository() {
         }
     }
 
-    private fun getFcmToken(e: SingleEmitter<Unit>, onFcmTokenReceived: (fcmToken: String) -> Unit) {
+    private fun getFcmToken(emitter: SingleEmitter<Unit>, onFcmTokenReceived: (fcmToken: String) -> Unit) {
         val instanceId = FirebaseInstanceId.getInstance()
         instanceId.instanceId
                 .addOnCompleteListener {
@@ -71,11 +71,11 @@ object FcmRepository : BaseRepository() {
                     // Reached both when the task fails and when it succeeds with a null or blank
                     // token; in the latter case exception is null, so the error carries a null
                     // message.
-                    e.onError(Throwable(it.exception?.localizedMessage))
+                    emitter.onError(Throwable(it.exception?.localizedMessage))
                 }
     }
 
-    private fun getFcmTokenUnreg(e: SingleEmitter<Any>, onFcmTokenReceived: (fcmToken: String) -> Unit) {
+    private fun getFcmTokenUnreg(emitter: SingleEmitter<Any>, onFcmTokenReceived: (fcmToken: String) -> Unit) {
         val instanceId = FirebaseInstanceId.getInstance()
         instanceId.instanceId
                 .addOnCompleteListener {
@@ -87,7 +87,7 @@ object FcmRepository : BaseRepository() {
                             return@addOnCompleteListener
                         }
                     }
-                    e.onError(Throwable(it.exception?.localizedMessage))
+                    emitter.onError(Throwable(it.exception?.localizedMessage))
                 }
     }
 

@@ -19,7 +19,6 @@ object TicketRepository : BaseRepository() {
         // Every outcome, including a rejected response, reaches the caller as a single success or
         // error.
         return Single.create<List<MyTickets>> { emitter ->
-            val apiService = this.apiService
             val subscription = getSubscription(
                 apiService?.getTickets(
                     formatToken(token),
@@ -58,7 +57,6 @@ object TicketRepository : BaseRepository() {
      */
     fun getTicketDetails(token: String?, pnrNo: String?): Single<TicketDetails> {
         return Single.create<TicketDetails> { emitter ->
-            val apiService = this.apiService
             val subscription = getSubscription(
                 apiService?.getTicketDetails(
                     formatToken(token),

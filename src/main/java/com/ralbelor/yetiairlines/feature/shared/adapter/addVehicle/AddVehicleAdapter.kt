@@ -17,6 +17,7 @@ import com.ralbelor.yetiairlines.feature.shared.model.model.AddVehicle
 import com.ralbelor.yetiairlines.feature.shared.model.response.vehicle.Vehicle
 import com.ralbelor.yetiairlines.feature.shared.model.response.vehicle.VehicleResponse
 import com.ralbelor.yetiairlines.feature.shared.model.response.vehicle.VehicleType
+import com.ralbelor.yetiairlines.utils.constants.types.AddVehicleTypeConstants
 import com.ralbelor.yetiairlines.utils.extensions.bottomDrawable
 import com.ralbelor.yetiairlines.utils.extensions.formatPrice
 import com.ralbelor.yetiairlines.utils.extensions.toPxFromDp
@@ -60,17 +61,17 @@ class AddVehicleAdapter(private val context: Context?, private val addVehicleLis
         val inflater = LayoutInflater.from(parent.context)
         val viewHolder: BaseViewHolder = when (viewType) {
             // title
-            4444 -> {
+            AddVehicleTypeConstants.sectionTitle -> {
                 val view = inflater.inflate(R.layout.adapter_text, parent, false)
                 TitleViewHolder(view, onBtnClicked = {})
             }
             // vehicle item
-            4445 -> {
+            AddVehicleTypeConstants.sectionAddVehicle -> {
                 val view = inflater.inflate(R.layout.adapter_add_vehicle, parent, false)
                 AddVehicleViewHolder(view, context, compositeDisposable, addVehicleList, this)
             }
             // continue button
-            4446 -> {
+            AddVehicleTypeConstants.sectionContinue -> {
                 val view = inflater.inflate(R.layout.adapter_button, parent, false)
                 ButtonViewHolder(view, compositeDisposable) { vehicleClickListener?.onContinueClicked() }
             }
@@ -89,8 +90,8 @@ class AddVehicleAdapter(private val context: Context?, private val addVehicleLis
     override fun onBindViewHolder(baseViewHolder: BaseViewHolder, position: Int) {
 
         when (getItemViewType(position)) {
-            4444 -> populateTitle(baseViewHolder, position)
-            4445 -> populateAddVehicle(baseViewHolder, position)
+            AddVehicleTypeConstants.sectionTitle -> populateTitle(baseViewHolder, position)
+            AddVehicleTypeConstants.sectionAddVehicle -> populateAddVehicle(baseViewHolder, position)
             else -> return
         }
     }
@@ -110,9 +111,9 @@ class AddVehicleAdapter(private val context: Context?, private val addVehicleLis
         val vehicle = addVehicleList?.get(position)
         val vehicleType = vehicle?.type
         return when (vehicleType) {
-            "Title" -> 4444
-            "AddVehicle" -> 4445
-            "Continue" -> 4446
+            AddVehicleTypeConstants.typeTitle -> AddVehicleTypeConstants.sectionTitle
+            AddVehicleTypeConstants.typeAddVehicle -> AddVehicleTypeConstants.sectionAddVehicle
+            AddVehicleTypeConstants.typeContinue -> AddVehicleTypeConstants.sectionContinue
             else -> super.getItemViewType(position)
         }
     }
@@ -120,7 +121,7 @@ class AddVehicleAdapter(private val context: Context?, private val addVehicleLis
     private fun populateTitle(baseViewHolder: BaseViewHolder, position: Int) {
         val titleViewHolder = baseViewHolder as? TitleViewHolder
         titleViewHolder?.rllTitle?.setBackgroundColor(Color.WHITE)
-        titleViewHolder?.txtTitle?.text = addVehicleList?.get(position)?.title
+        titleViewHolder?.txvTitle?.text = addVehicleList?.get(position)?.title
         // The layout params are replaced on every bind, giving the title an 8dp top margin.
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             setMargins(0, 8.toPxFromDp(context), 0, 0)
@@ -136,7 +137,7 @@ class AddVehicleAdapter(private val context: Context?, private val addVehicleLis
         addVehicleViewHolder?.txvDate?.text = addVehicle?.pickUpTime
         // Arrival legs label the place with "to" and ask for a drop-off address. All other legs
         // use "from" and a pickup address.
-        if (addVehicle?.departureType == "Arrival" || addVehicle?.departureType == "ReturnArrival") {
+        if (addVehicle?.departureType == AddVehicleTypeConstants.arrival || addVehicle?.departureType == AddVehicleTypeConstants.returnArrival) {
             addVehicleViewHolder?.txvFrom?.text = addVehicle?.from
                     ?: context?.getText(R.string.to)
             addVehicleViewHolder?.edtPickUpAddress?.hint = context?.getString(R.string.drop_off_address)
@@ -303,19 +304,19 @@ class AddVehicleAdapter(private val context: Context?, private val addVehicleLis
         var vehicleList: List<Vehicle>? = null
         var vehicleTypeList: List<VehicleType>? = null
         when (departureType) {
-            "Departure" -> {
+            AddVehicleTypeConstants.departure -> {
                 vehicleList = vehicleDetails?.fromVehicle
                 vehicleTypeList = vehicleDetails?.fromVehicleType
             }
-            "Arrival" -> {
+            AddVehicleTypeConstants.arrival -> {
                 vehicleList = vehicleDetails?.toVehicle
                 vehicleTypeList = vehicleDetails?.toVehicleType
             }
-            "ReturnDeparture" -> {
+            AddVehicleTypeConstants.returnDeparture -> {
                 vehicleList = vehicleDetails?.returnFromVehicle
                 vehicleTypeList = vehicleDetails?.returnFromVehicleType
             }
-            "ReturnArrival" -> {
+            AddVehicleTypeConstants.returnArrival -> {
                 vehicleList = vehicleDetails?.returnToVehicle
                 vehicleTypeList = vehicleDetails?.returnToVehicleType
             }

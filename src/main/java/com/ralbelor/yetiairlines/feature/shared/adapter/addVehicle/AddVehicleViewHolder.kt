@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.ralbelor.yetiairlines.R
 import com.ralbelor.yetiairlines.feature.shared.base.BaseViewHolder
 import com.ralbelor.yetiairlines.feature.shared.model.model.AddVehicle
+import com.ralbelor.yetiairlines.utils.constants.types.AddVehicleTypeConstants
 import com.ralbelor.yetiairlines.utils.extensions.afterTextChanged
 import com.ralbelor.yetiairlines.utils.extensions.throttle
 import com.ralbelor.yetiairlines.utils.extensions.toPxFromDp
@@ -166,8 +167,8 @@ class AddVehicleViewHolder(itemView: View,
         var margin = 0
         val vehicle = addVehicleList?.get(position)
         when(vehicle?.departureType){
-            "Arrival"-> margin = 2.toPxFromDp(context)
-            "ReturnArrival"-> margin = 2.toPxFromDp(context)
+            AddVehicleTypeConstants.arrival-> margin = 2.toPxFromDp(context)
+            AddVehicleTypeConstants.returnArrival-> margin = 2.toPxFromDp(context)
         }
         // A null expanded flag counts as collapsed.
         val expanded = vehicle?.expanded

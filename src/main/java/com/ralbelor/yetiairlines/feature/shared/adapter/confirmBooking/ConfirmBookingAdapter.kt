@@ -26,6 +26,7 @@ import com.ralbelor.yetiairlines.feature.shared.adapter.title.TitleViewHolder
 import com.ralbelor.yetiairlines.feature.shared.adapter.vehicleInfo.VehicleInfoViewHolder
 import com.ralbelor.yetiairlines.feature.shared.base.BaseViewHolder
 import com.ralbelor.yetiairlines.feature.shared.model.model.ConfirmBooking
+import com.ralbelor.yetiairlines.utils.constants.types.ConfirmBookingTypeConstants
 import com.ralbelor.yetiairlines.utils.extensions.leftDrawable
 import com.ralbelor.yetiairlines.utils.extensions.toPxFromDp
 import com.ralbelor.yetiairlines.utils.extensions.viewGone
@@ -68,20 +69,20 @@ class ConfirmBookingAdapter(
         return when (viewType) {
             // Departure and return share one layout; populateFlightDetails tells them apart by the
             // row's type to pick the icon.
-            7776, 7777 -> {
+            ConfirmBookingTypeConstants.sectionDeparture, ConfirmBookingTypeConstants.sectionReturn -> {
                 val view =
                     layoutInflater.inflate(R.layout.adapter_flight_info, parent, false)
                 DepartureReturnViewHolder(view)
             }
-            7778 -> {
+            ConfirmBookingTypeConstants.sectionFare -> {
                 val view = layoutInflater.inflate(R.layout.apater_total_fare, parent, false)
                 FareViewHolder(view)
             }
-            7779 -> {
+            ConfirmBookingTypeConstants.sectionContactInformation -> {
                 val view = layoutInflater.inflate(R.layout.adapter_contact_details, parent, false)
                 ContactDetailsViewHolder(view)
             }
-            7780 -> {
+            ConfirmBookingTypeConstants.sectionPassengerInformation -> {
                 val view = layoutInflater.inflate(R.layout.adapter_passenger_details, parent, false)
                 // The lambda lets the holder ask for its own row to be rebound by passing a
                 // position back.
@@ -92,7 +93,7 @@ class ConfirmBookingAdapter(
                     compositeDisposable
                 ) { notifyItemChanged(it) }
             }
-            7781 -> {
+            ConfirmBookingTypeConstants.sectionVehicleInformation -> {
                 val view = layoutInflater.inflate(R.layout.adapter_vehicle_info, parent, false)
                 VehicleInfoViewHolder(
                     view,
@@ -101,7 +102,7 @@ class ConfirmBookingAdapter(
                     compositeDisposable
                 ) { notifyItemChanged(it) }
             }
-            7782 -> {
+            ConfirmBookingTypeConstants.sectionProceed -> {
                 val view = layoutInflater.inflate(R.layout.adapter_button, parent, false)
                 // The proceed row is fully set up here and has no branch in onBindViewHolder, so
                 // the callback is its only behaviour.
@@ -110,17 +111,17 @@ class ConfirmBookingAdapter(
             // Title and subtitle share a layout but keep separate view type codes. A recycled
             // holder is therefore only reused for the same kind, and the text colour set only for
             // subtitles cannot leak into title rows.
-            7783, 7784 -> {
+            ConfirmBookingTypeConstants.sectionTitle, ConfirmBookingTypeConstants.sectionSubTitle -> {
                 val view = layoutInflater.inflate(R.layout.adapter_text, parent, false)
                 TitleViewHolder(view) { }
             }
-            7785 -> {
+            ConfirmBookingTypeConstants.sectionTicket -> {
                 val view = layoutInflater.inflate(R.layout.adapter_my_ticket, parent, false)
                 MyTicketsViewHolder(view, compositeDisposable) {
                     //we do not need any behaviour here
                 }
             }
-            7786 -> {
+            ConfirmBookingTypeConstants.sectionTicketNumber -> {
                 val view = layoutInflater.inflate(R.layout.adapter_ticket_number, parent, false)
                 TicketNumberViewHolder(view, confirmBookingList, compositeDisposable) {
                     notifyItemChanged(
@@ -128,7 +129,7 @@ class ConfirmBookingAdapter(
                     )
                 }
             }
-            7787 -> {
+            ConfirmBookingTypeConstants.sectionPayment -> {
                 val view = layoutInflater.inflate(R.layout.adapter_payment, parent, false)
                 PaymentViewHolder(view)
             }
@@ -142,35 +143,35 @@ class ConfirmBookingAdapter(
     override fun onBindViewHolder(baseViewHolder: BaseViewHolder, position: Int) {
         // Rows of type 7782 and unknown types fall through without binding, so their views keep
         // whatever the layout defines.
-        when (this.getItemViewType(position)) {
-            7776, 7777 -> {
+        when (getItemViewType(position)) {
+            ConfirmBookingTypeConstants.sectionDeparture, ConfirmBookingTypeConstants.sectionReturn -> {
                 populateFlightDetails(baseViewHolder, position)
             }
-            7778 -> {
+            ConfirmBookingTypeConstants.sectionFare -> {
                 populateFare(baseViewHolder, position)
             }
-            7779 -> {
+            ConfirmBookingTypeConstants.sectionContactInformation -> {
                 populateContactDetails(baseViewHolder, position)
             }
-            7780 -> {
+            ConfirmBookingTypeConstants.sectionPassengerInformation -> {
                 populatePassengerDetails(baseViewHolder, position)
             }
-            7781 -> {
+            ConfirmBookingTypeConstants.sectionVehicleInformation -> {
                 populateVehicleDetails(baseViewHolder, position)
             }
-            7783 -> {
+            ConfirmBookingTypeConstants.sectionTitle -> {
                 populateTitle(baseViewHolder, position)
             }
-            7784 -> {
+            ConfirmBookingTypeConstants.sectionSubTitle -> {
                 populateSubTitle(baseViewHolder, position)
             }
-            7785 -> {
+            ConfirmBookingTypeConstants.sectionTicket -> {
                 populateTicket(baseViewHolder, position)
             }
-            7786 -> {
+            ConfirmBookingTypeConstants.sectionTicketNumber -> {
                 populateTicketNumber(baseViewHolder, position)
             }
-            7787 -> {
+            ConfirmBookingTypeConstants.sectionPayment -> {
                 populatePayment(baseViewHolder, position)
             }
         }
@@ -187,18 +188,18 @@ class ConfirmBookingAdapter(
             // The order of these branches does not matter, because each type string maps to one
             // distinct code.
             return when (confirmBookingList?.get(position)?.type) {
-                "departure" -> 7776
-                "return" -> 7777
-                "fare" -> 7778
-                "contactInformation" -> 7779
-                "passengerInformation" -> 7780
-                "vehicleInformation" -> 7781
-                "proceed" -> 7782
-                "title" -> 7783
-                "subTitle" -> 7784
-                "ticket" -> 7785
-                "payment" -> 7787
-                "ticketNumber" -> 7786
+                ConfirmBookingTypeConstants.typeDeparture -> ConfirmBookingTypeConstants.sectionDeparture
+                ConfirmBookingTypeConstants.typeReturn -> ConfirmBookingTypeConstants.sectionReturn
+                ConfirmBookingTypeConstants.typeFare -> ConfirmBookingTypeConstants.sectionFare
+                ConfirmBookingTypeConstants.typeContactInformation -> ConfirmBookingTypeConstants.sectionContactInformation
+                ConfirmBookingTypeConstants.typePassengerInformation -> ConfirmBookingTypeConstants.sectionPassengerInformation
+                ConfirmBookingTypeConstants.typeVehicleInformation -> ConfirmBookingTypeConstants.sectionVehicleInformation
+                ConfirmBookingTypeConstants.typeProceed -> ConfirmBookingTypeConstants.sectionProceed
+                ConfirmBookingTypeConstants.typeTitle -> ConfirmBookingTypeConstants.sectionTitle
+                ConfirmBookingTypeConstants.typeSubTitle -> ConfirmBookingTypeConstants.sectionSubTitle
+                ConfirmBookingTypeConstants.typeTicket -> ConfirmBookingTypeConstants.sectionTicket
+                ConfirmBookingTypeConstants.typePayment -> ConfirmBookingTypeConstants.sectionPayment
+                ConfirmBookingTypeConstants.typeTicketNumber -> ConfirmBookingTypeConstants.sectionTicketNumber
                 else -> super.getItemViewType(position)
             }
         }
@@ -212,14 +213,14 @@ class ConfirmBookingAdapter(
         departureReturnViewHolder?.txvDepartureDateTitle?.text = confirmBooking?.title
 
         when (confirmBooking?.type) {
-            "departure" -> {
+            ConfirmBookingTypeConstants.typeDeparture -> {
                 // Only "departure" and "return" reach this method, so one of the two icons is
                 // always applied.
                 departureReturnViewHolder?.txvDepartureDateTitle?.leftDrawable(
                     R.drawable.ic_takeoff
                 )
             }
-            "return" -> {
+            ConfirmBookingTypeConstants.typeReturn -> {
                 departureReturnViewHolder?.txvDepartureDateTitle?.leftDrawable(
                     R.drawable.ic_takeoff_return
                 )
@@ -391,17 +392,17 @@ class ConfirmBookingAdapter(
         // Default spacing is 0 dp above and 16 dp below. Payment text rows switch this to 8 dp
         // above and none below. Both values are converted to pixels only when the margins are
         // applied.
-        var pTopMarginDp = 0
-        var pBottomMarginDp = 16
+        var topMarginDp = 0
+        var bottomMarginDp = 16
 
         val confirmBooking = confirmBookingList?.get(position)
-        titleViewHolder?.txtTitle?.text = confirmBooking?.title
+        titleViewHolder?.txvTitle?.text = confirmBooking?.title
         // Each branch sets its own background, so a recycled title row does not keep the other
         // style. When context is null, the non-payment branch leaves the background unchanged.
         if (confirmBooking?.isPaymentText == true) {
             titleViewHolder?.rllTitle?.setBackgroundColor(Color.WHITE)
-            pTopMarginDp = 8
-            pBottomMarginDp = 0
+            topMarginDp = 8
+            bottomMarginDp = 0
         } else {
             if (context != null) {
                 titleViewHolder?.rllTitle?.setBackgroundColor(
@@ -412,7 +413,7 @@ class ConfirmBookingAdapter(
                 )
             }
         }
-        titleViewHolder?.txtTitle?.textSize = 13f
+        titleViewHolder?.txvTitle?.textSize = 13f
         // New layout params are built on every bind, so margins from an earlier binding of this
         // holder are replaced rather than added to.
         val layoutParams = RelativeLayout.LayoutParams(
@@ -421,7 +422,7 @@ class ConfirmBookingAdapter(
         )
         layoutParams.setMargins(
             0,
-            pTopMarginDp.toPxFromDp(this.context), 0, pBottomMarginDp.toPxFromDp(this.context)
+            topMarginDp.toPxFromDp(context), 0, bottomMarginDp.toPxFromDp(context)
         )
         titleViewHolder?.rllTitle?.layoutParams = layoutParams
     }
@@ -430,17 +431,17 @@ class ConfirmBookingAdapter(
         val titleViewHolder = baseViewHolder as? TitleViewHolder
 
         val confirmBooking = confirmBookingList?.get(position)
-        titleViewHolder?.txtTitle?.text = confirmBooking?.title
+        titleViewHolder?.txvTitle?.text = confirmBooking?.title
 
         if (context != null) {
-            titleViewHolder?.txtTitle?.setTextColor(
+            titleViewHolder?.txvTitle?.setTextColor(
                 ContextCompat.getColor(context, R.color.colorAddVehicle)
             )
             titleViewHolder?.rllTitle?.setBackgroundColor(
                 ContextCompat.getColor(context, R.color.colorBackgroundOdd)
             )
         }
-        titleViewHolder?.txtTitle?.textSize = 12f
+        titleViewHolder?.txvTitle?.textSize = 12f
         val layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT

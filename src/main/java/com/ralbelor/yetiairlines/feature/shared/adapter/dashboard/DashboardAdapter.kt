@@ -19,6 +19,8 @@ import com.ralbelor.yetiairlines.feature.shared.model.request.searchFlights.Sear
 import com.ralbelor.yetiairlines.feature.shared.model.response.dashboard.Dashboard
 import com.ralbelor.yetiairlines.feature.shared.model.response.dashboard.DashboardItems
 import com.ralbelor.yetiairlines.feature.shared.model.response.destination.DestinationMatrix
+import com.ralbelor.yetiairlines.utils.constants.ApiConstants
+import com.ralbelor.yetiairlines.utils.constants.types.DashboardTypeConstants
 import com.ralbelor.yetiairlines.utils.extensions.appendString
 import com.ralbelor.yetiairlines.utils.extensions.disableView
 import com.ralbelor.yetiairlines.utils.extensions.enableView
@@ -67,34 +69,34 @@ class DashboardAdapter(private val context: Context?, private val dashboardListe
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            5555 -> {
+            DashboardTypeConstants.sectionInfo -> {
                 val view = inflater.inflate(R.layout.adapter_info, parent, false)
                 InfoViewHolder(view)
             }
 
-            5556 -> {
+            DashboardTypeConstants.sectionBanner -> {
                 val view = inflater.inflate(R.layout.adapter_slider, parent, false)
                 SliderViewHolder(view)
             }
 
-            5557 -> {
+            DashboardTypeConstants.sectionFlightStatus -> {
                 val view = inflater.inflate(R.layout.adapter_destination_container, parent, false)
                 // The three container types share one outer layout and differ only in the child
                 // row layout passed in.
                 DashboardContainerViewHolder(context, R.layout.adapter_flight_status, view, dashboardListener)
             }
 
-            5558 -> {
+            DashboardTypeConstants.sectionDestinations -> {
                 val view = inflater.inflate(R.layout.adapter_destination_container, parent, false)
                 DashboardContainerViewHolder(context, R.layout.adapter_destination, view, dashboardListener)
             }
 
-            5559 -> {
+            DashboardTypeConstants.sectionBlogs -> {
                 val view = inflater.inflate(R.layout.adapter_destination_container, parent, false)
                 DashboardContainerViewHolder(context, R.layout.adapter_blog, view, dashboardListener)
             }
 
-            5560 -> {
+            DashboardTypeConstants.sectionTitle -> {
                 val view = inflater.inflate(R.layout.adapter_text, parent, false)
                 // The title holder gets the container as it is when the holder is created, so this
                 // depends on the adapter already being attached.
@@ -115,12 +117,12 @@ class DashboardAdapter(private val context: Context?, private val dashboardListe
      */
     override fun onBindViewHolder(baseViewHolder: BaseViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            5555 -> populateInfo(baseViewHolder, position)
-            5556 -> populateBanner(baseViewHolder, position)
-            5557 -> populateFlightStatus(baseViewHolder, position)
-            5559 -> populateBlogs(baseViewHolder, position)
-            5558 -> populateDestinations(baseViewHolder, position)
-            5560 -> populateTitle(baseViewHolder, position)
+            DashboardTypeConstants.sectionInfo -> populateInfo(baseViewHolder, position)
+            DashboardTypeConstants.sectionBanner -> populateBanner(baseViewHolder, position)
+            DashboardTypeConstants.sectionFlightStatus -> populateFlightStatus(baseViewHolder, position)
+            DashboardTypeConstants.sectionBlogs -> populateBlogs(baseViewHolder, position)
+            DashboardTypeConstants.sectionDestinations -> populateDestinations(baseViewHolder, position)
+            DashboardTypeConstants.sectionTitle -> populateTitle(baseViewHolder, position)
             else -> {
             }
         }
@@ -136,13 +138,13 @@ class DashboardAdapter(private val context: Context?, private val dashboardListe
     override fun getItemViewType(position: Int): Int {
         if (position < itemCount) {
             return when (dashboardList?.get(position)?.type) {
-                "banner" -> 5556
-                "info" -> 5555
-                "flightStatus" -> 5557
-                "destinations" -> 5558
-                "blogs" -> 5559
-                "carbonNeutral" -> 5561
-                "title" -> 5560
+                DashboardTypeConstants.typeBanner -> DashboardTypeConstants.sectionBanner
+                DashboardTypeConstants.typeInfo -> DashboardTypeConstants.sectionInfo
+                DashboardTypeConstants.typeFlightStatus -> DashboardTypeConstants.sectionFlightStatus
+                DashboardTypeConstants.typeDestinations -> DashboardTypeConstants.sectionDestinations
+                DashboardTypeConstants.typeBlogs -> DashboardTypeConstants.sectionBlogs
+                DashboardTypeConstants.typeCarbonNeutral -> DashboardTypeConstants.sectionCarbonNeutral
+                DashboardTypeConstants.typeTitle -> DashboardTypeConstants.sectionTitle
                 else -> super.getItemViewType(position)
             }
         }
@@ -307,7 +309,7 @@ class DashboardAdapter(private val context: Context?, private val dashboardListe
     private fun populateTitle(baseViewHolder: BaseViewHolder, position: Int) {
         val holder = baseViewHolder as? TitleViewHolder
         val dashboard = dashboardList?.get(position)
-        holder?.txtTitle?.text = (dashboard?.title ?: Utils.defaultText)
+        holder?.txvTitle?.text = (dashboard?.title ?: Utils.defaultText)
 
         if (dashboard?.showSeeAllButton == true) {
             holder?.txvSeeAll?.viewVisible()
@@ -376,9 +378,9 @@ class DashboardAdapter(private val context: Context?, private val dashboardListe
         val adapter = ImageSliderAdapter(list) {
             // link type 2 opens an in-app page, link type 1 a web page
             if (!items?.get(it)?.linkClick.isNullOrBlank()) {
-                if (items?.get(it)?.linkType == 2) {
+                if (items?.get(it)?.linkType == ApiConstants.linkTypeInApp) {
                     dashboardListener?.openPage(items[it]?.linkClick)
-                } else if (items?.get(it)?.linkType == 1) {
+                } else if (items?.get(it)?.linkType == ApiConstants.linkTypeOutApp) {
                     dashboardListener?.openWebPage(items[it]?.linkClick)
                 }
             }
@@ -434,7 +436,7 @@ class DashboardAdapter(private val context: Context?, private val dashboardListe
      */
     internal fun updateInfoView() {
         val infoIndex = dashboardList?.indexOfFirst {
-            it?.type == "info"
+            it?.type == DashboardTypeConstants.typeInfo
         } ?: 0
         notifyItemChanged(infoIndex)
     }
@@ -447,10 +449,10 @@ class DashboardAdapter(private val context: Context?, private val dashboardListe
     private fun isFlightAvailableIfSwapped(): Boolean {
         val source = searchRequest?.destination
         val destination = searchRequest?.departure
-        val isAvailable = destinationMatrixList?.firstOrNull {
+        val swappedRoute = destinationMatrixList?.firstOrNull {
             it?.originRcd == source && it?.destinationRcd == destination
         }
-        if (isAvailable != null) return true
+        if (swappedRoute != null) return true
         else {
             swapUnavailableListener?.invoke()
             return false

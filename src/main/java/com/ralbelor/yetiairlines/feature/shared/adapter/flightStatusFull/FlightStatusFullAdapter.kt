@@ -117,11 +117,11 @@ class FlightStatusFullAdapter(
         // With no context no colour can be resolved, so the text keeps its current colour.
         val mContext = context ?: return
         val model = flightStatusList?.get(position)
-        val checkInStatus = model?.flightStatus
+        val flightStatus = model?.flightStatus
 
         // Matching is exact and case-sensitive; any unlisted status, including lower-case forms,
         // falls back to black text.
-        when (checkInStatus) {
+        when (flightStatus) {
             "DELAYED" ->
                 holder?.txvFlightStatus?.setTextColor(ContextCompat.getColor(mContext, R.color.colorDelayed))
             "ON-TIME" ->

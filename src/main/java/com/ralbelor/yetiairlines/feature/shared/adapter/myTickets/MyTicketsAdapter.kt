@@ -12,6 +12,7 @@ import com.ralbelor.yetiairlines.feature.shared.adapter.progress.ProgressViewHol
 import com.ralbelor.yetiairlines.feature.shared.adapter.title.TitleViewHolder
 import com.ralbelor.yetiairlines.feature.shared.base.BaseViewHolder
 import com.ralbelor.yetiairlines.feature.shared.model.response.myTickets.MyTickets
+import com.ralbelor.yetiairlines.utils.constants.types.TicketTypeConstants
 import com.ralbelor.yetiairlines.utils.extensions.formatDate
 import com.ralbelor.yetiairlines.utils.extensions.toPxFromDp
 import com.ralbelor.yetiairlines.utils.util.Utils
@@ -50,11 +51,11 @@ class MyTicketsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            7777 -> {
+            TicketTypeConstants.sectionTitle -> {
                 val view = inflater.inflate(R.layout.adapter_text, parent, false)
                 TitleViewHolder(view) {}
             }
-            7778 -> {
+            TicketTypeConstants.sectionTickets -> {
                 val view = inflater.inflate(R.layout.adapter_my_ticket, parent, false)
                 // The holder reports only a position, so the PNR is read from the list at click
                 // time.
@@ -62,7 +63,7 @@ class MyTicketsAdapter(
                     position?.let { onTicketClicked(myTicketList?.get(it)?.pnrNo) }
                 }
             }
-            7779 -> {
+            TicketTypeConstants.sectionProgress -> {
                 val view = inflater.inflate(R.layout.adapter_progress, parent, false)
                 ProgressViewHolder(view)
             }
@@ -78,13 +79,13 @@ class MyTicketsAdapter(
      */
     override fun onBindViewHolder(baseViewHolder: BaseViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            7777 -> {
+            TicketTypeConstants.sectionTitle -> {
                 populateTitle(baseViewHolder, position)
             }
-            7778 -> {
+            TicketTypeConstants.sectionTickets -> {
                 populateTickets(baseViewHolder, position)
             }
-            7779 -> {
+            TicketTypeConstants.sectionProgress -> {
                 populateProgress(position)
             }
         }
@@ -99,14 +100,14 @@ class MyTicketsAdapter(
         if (position >= (myTicketList?.size ?: 0)) return 0
         val ticket: MyTickets? = myTicketList?.get(position)
         return when (ticket?.type) {
-            "Title" -> {
-                7777
+            TicketTypeConstants.typeTitle -> {
+                TicketTypeConstants.sectionTitle
             }
-            "Tickets" -> {
-                7778
+            TicketTypeConstants.typeTickets -> {
+                TicketTypeConstants.sectionTickets
             }
-            "Progress" -> {
-                7779
+            TicketTypeConstants.typeProgress -> {
+                TicketTypeConstants.sectionProgress
             }
             else -> {
                 // The base adapter returns 0 here, which selects the empty row.
@@ -117,8 +118,8 @@ class MyTicketsAdapter(
 
     private fun populateTitle(baseViewHolder: BaseViewHolder, position: Int) {
         val myTicketTitleViewHolder = baseViewHolder as? TitleViewHolder
-        myTicketTitleViewHolder?.txtTitle?.textSize = 14f
-        myTicketTitleViewHolder?.txtTitle?.text = myTicketList?.get(position)?.title ?: Utils.defaultText
+        myTicketTitleViewHolder?.txvTitle?.textSize = 14f
+        myTicketTitleViewHolder?.txvTitle?.text = myTicketList?.get(position)?.title ?: Utils.defaultText
         // New params on every bind give the title a 16dp bottom margin, converted to pixels for
         // this context.
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)

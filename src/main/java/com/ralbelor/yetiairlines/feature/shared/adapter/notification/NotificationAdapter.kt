@@ -14,6 +14,7 @@ import com.ralbelor.yetiairlines.feature.shared.adapter.progress.ProgressViewHol
 import com.ralbelor.yetiairlines.feature.shared.adapter.title.TitleViewHolder
 import com.ralbelor.yetiairlines.feature.shared.base.BaseViewHolder
 import com.ralbelor.yetiairlines.feature.shared.model.response.notification.Notification
+import com.ralbelor.yetiairlines.utils.constants.types.NotificationTypeConstants
 import com.ralbelor.yetiairlines.utils.extensions.formatDate
 import com.ralbelor.yetiairlines.utils.extensions.toPxFromDp
 import com.ralbelor.yetiairlines.utils.extensions.viewGone
@@ -49,18 +50,18 @@ class NotificationAdapter(
         var holder: BaseViewHolder? = null
         val inflater = LayoutInflater.from(parent.context)
         when (viewType) {
-            4444 -> {
+            NotificationTypeConstants.sectionNotification -> {
                 val view = inflater.inflate(R.layout.adapter_notification, parent, false)
                 // The holder reports only a position, and the link is looked up when the click
                 // happens. A row whose link is null or absent, or a row with no position, triggers
                 // no callback.
                 holder = NotificationViewHolder(view, compositeDisposable, { position -> notificationList?.getOrNull(position)?.link?.let { onNotificationClicked(it) } })
             }
-            4445 -> {
+            NotificationTypeConstants.sectionTitle -> {
                 val view = inflater.inflate(R.layout.adapter_text, parent, false)
                 holder = TitleViewHolder(view) { }
             }
-            4446 -> {
+            NotificationTypeConstants.sectionProgress -> {
                 val view = inflater.inflate(R.layout.adapter_progress, parent, false)
                 holder = ProgressViewHolder(view)
             }
@@ -75,9 +76,9 @@ class NotificationAdapter(
 
     override fun onBindViewHolder(baseViewHolder: BaseViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            4444 -> populateNotification(baseViewHolder, position)
-            4445 -> populateTitle(baseViewHolder, position)
-            4446 -> populateProgress(position)
+            NotificationTypeConstants.sectionNotification -> populateNotification(baseViewHolder, position)
+            NotificationTypeConstants.sectionTitle -> populateTitle(baseViewHolder, position)
+            NotificationTypeConstants.sectionProgress -> populateProgress(position)
         }
     }
 
@@ -90,15 +91,15 @@ class NotificationAdapter(
      * 0 falls to the else branch and gets the empty layout.
      */
     override fun getItemViewType(position: Int): Int {
-        var VIEW_TYPE = 0
+        var viewType = 0
         if (position < (notificationList?.size
-                        ?: 0)) VIEW_TYPE = when (notificationList?.get(position)?.cellType) {
-            "notification" -> 4444
-            "title" -> 4445
-            "progress" -> 4446
+                        ?: 0)) viewType = when (notificationList?.get(position)?.cellType) {
+            NotificationTypeConstants.typeNotification -> NotificationTypeConstants.sectionNotification
+            NotificationTypeConstants.typeTitle -> NotificationTypeConstants.sectionTitle
+            NotificationTypeConstants.typeProgress -> NotificationTypeConstants.sectionProgress
             else -> super.getItemViewType(position)
         }
-        return VIEW_TYPE
+        return viewType
     }
 
     private fun populateNotification(baseViewHolder: BaseViewHolder, position: Int) {
@@ -134,9 +135,9 @@ class NotificationAdapter(
         val holder = baseViewHolder as? TitleViewHolder
         // The title holder is shared with other adapters, so its size, colour and 16dp bottom
         // margin are applied on each bind.
-        holder?.txtTitle?.setTextSize(14f)
-        holder?.txtTitle?.text = notificationList?.get(position)?.title ?: Utils.defaultText
-        if (context != null) holder?.txtTitle?.setTextColor(ContextCompat.getColor(context, R.color.colorTitleNotification))
+        holder?.txvTitle?.setTextSize(14f)
+        holder?.txvTitle?.text = notificationList?.get(position)?.title ?: Utils.defaultText
+        if (context != null) holder?.txvTitle?.setTextColor(ContextCompat.getColor(context, R.color.colorTitleNotification))
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(0, 0, 0, 16.toPxFromDp(context))
         holder?.rllTitle?.layoutParams = params

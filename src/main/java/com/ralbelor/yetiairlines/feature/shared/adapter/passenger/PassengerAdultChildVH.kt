@@ -11,6 +11,7 @@ import com.ralbelor.yetiairlines.feature.shared.base.BaseViewHolder
 import com.ralbelor.yetiairlines.feature.shared.model.model.PassengerData
 import com.ralbelor.yetiairlines.feature.shared.model.request.passenger.AdultChildPassenger
 import com.ralbelor.yetiairlines.feature.shared.model.request.passenger.PassengerUpdateRequest
+import com.ralbelor.yetiairlines.utils.constants.types.PassengerTypeConstants
 import com.ralbelor.yetiairlines.utils.extensions.afterTextChanged
 import com.ralbelor.yetiairlines.utils.extensions.toPxFromDp
 import com.ralbelor.yetiairlines.utils.extensions.throttle
@@ -143,10 +144,10 @@ class PassengerAdultChildVH(
         // Repeated inner spaces stay in lastName as empty parts, so "Ram  Thapa" gives " Thapa".
         edtFullName?.afterTextChanged {
             val completeName = it.trim()
-            val arrayList = it.trim().split(" ").toMutableList()
-            val firstName = arrayList.firstOrNull()
-            if (arrayList.isNotEmpty()) arrayList.removeAt(0)
-            val lastName = arrayList.joinToString(" ")
+            val nameParts = it.trim().split(" ").toMutableList()
+            val firstName = nameParts.firstOrNull()
+            if (nameParts.isNotEmpty()) nameParts.removeAt(0)
+            val lastName = nameParts.joinToString(" ")
             getPassengerData()?.fullName = completeName
             getPassengerData()?.firstName = firstName
             getPassengerData()?.lastName = lastName
@@ -201,12 +202,12 @@ class PassengerAdultChildVH(
      * edits are dropped.
      */
     private fun getPassengerData(): AdultChildPassenger? = when (passengerType) {
-        "Adult" -> {
+        PassengerTypeConstants.typeAdult -> {
             getPassenger()?.passengerPosition?.let {
                 passengerUpdateRequest?.adultPassenger?.get(it)
             }
         }
-        "Child" -> {
+        PassengerTypeConstants.typeChild -> {
             getPassenger()?.passengerPosition?.let { passengerUpdateRequest?.childPassenger?.get(it) }
         }
         else -> null

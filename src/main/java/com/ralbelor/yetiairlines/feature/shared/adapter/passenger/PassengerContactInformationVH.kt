@@ -16,6 +16,7 @@ import com.ralbelor.yetiairlines.feature.shared.model.request.passenger.Passenge
 import com.ralbelor.yetiairlines.feature.shared.model.response.country.Country
 import com.ralbelor.yetiairlines.feature.shared.model.response.profile.Profile
 import com.ralbelor.yetiairlines.feature.shared.model.response.searchFlights.inputs.Inputs
+import com.ralbelor.yetiairlines.utils.constants.types.PassengerTypeConstants
 import com.ralbelor.yetiairlines.utils.extensions.afterTextChanged
 import com.ralbelor.yetiairlines.utils.extensions.throttle
 import com.ralbelor.yetiairlines.utils.extensions.viewGone
@@ -166,7 +167,7 @@ class PassengerContactInformationVH(
      */
     private fun setAdultValuesFromContactInfo() {
         val adultPos = passengerList?.indexOfFirst {
-            it.type == "Adult"
+            it.type == PassengerTypeConstants.typeAdult
         }
         if (adultPos == null || adultPos == -1) {
             return
@@ -254,7 +255,7 @@ class PassengerContactInformationVH(
      */
     private fun setDefaultAdultValues() {
         val adultPos = passengerList?.indexOfFirst {
-            it.type == "Adult"
+            it.type == PassengerTypeConstants.typeAdult
         }
         if (adultPos == null || adultPos == -1) {
             return

@@ -17,6 +17,7 @@ import com.ralbelor.yetiairlines.feature.shared.model.request.passenger.Passenge
 import com.ralbelor.yetiairlines.feature.shared.model.response.country.Country
 import com.ralbelor.yetiairlines.feature.shared.model.response.profile.Profile
 import com.ralbelor.yetiairlines.feature.shared.model.response.searchFlights.inputs.Inputs
+import com.ralbelor.yetiairlines.utils.constants.types.PassengerTypeConstants
 import com.ralbelor.yetiairlines.utils.extensions.removeDrawable
 import com.ralbelor.yetiairlines.utils.extensions.rightDrawable
 import com.ralbelor.yetiairlines.utils.extensions.viewGone
@@ -62,23 +63,23 @@ class PassengerDetailsAdapter(private val context: Context,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            1000 -> {
+            PassengerTypeConstants.sectionContactInformation -> {
                 val view = layoutInflater.inflate(R.layout.adapter_contact_information, parent, false)
                 // The callback lets the holder ask the adapter to rebind its own row after editing
                 // shared state.
                 PassengerContactInformationVH(view, context, passengerItemList, passengerUpdateRequest, countryList,
                         inputs, profile, passengerListener, compositeDisposable) { notifyItemChanged(it) }
             }
-            1001, 1002 -> {
+            PassengerTypeConstants.sectionAdult, PassengerTypeConstants.sectionChild -> {
                 val passengerType = when (viewType) {
-                    1001 -> "Adult"
-                    1002 -> "Child"
+                    PassengerTypeConstants.sectionAdult -> PassengerTypeConstants.typeAdult
+                    PassengerTypeConstants.sectionChild -> PassengerTypeConstants.typeChild
                     else -> null
                 }
                 val view = layoutInflater.inflate(R.layout.adapter_adult_details, parent, false)
                 PassengerAdultChildVH(view, context, passengerItemList, passengerUpdateRequest, passengerType, passengerListener, compositeDisposable) { notifyItemChanged(it) }
             }
-            1003 -> {
+            PassengerTypeConstants.sectionTermsAndCondition -> {
                 val view = layoutInflater.inflate(R.layout.adapter_terms_and_conditions, parent, false)
                 PassengerTermsAndConditionsVH(view, passengerItemList, passengerUpdateRequest, passengerListener, compositeDisposable) { notifyItemChanged(it) }
             }
@@ -91,10 +92,10 @@ class PassengerDetailsAdapter(private val context: Context,
 
     override fun onBindViewHolder(baseViewHolder: BaseViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            1000 -> populateContactInfo(baseViewHolder)
-            1001 -> populateChildAdultInfo(baseViewHolder, "Adult", position)
-            1002 -> populateChildAdultInfo(baseViewHolder, "Child", position)
-            1003 -> populateTermsAndCondition(baseViewHolder, position)
+            PassengerTypeConstants.sectionContactInformation -> populateContactInfo(baseViewHolder)
+            PassengerTypeConstants.sectionAdult -> populateChildAdultInfo(baseViewHolder, PassengerTypeConstants.typeAdult, position)
+            PassengerTypeConstants.sectionChild -> populateChildAdultInfo(baseViewHolder, PassengerTypeConstants.typeChild, position)
+            PassengerTypeConstants.sectionTermsAndCondition -> populateTermsAndCondition(baseViewHolder, position)
         }
     }
 
@@ -106,10 +107,10 @@ class PassengerDetailsAdapter(private val context: Context,
         // Any other type string falls back to the default view type, which onCreateViewHolder maps
         // to the empty layout. A null list never reaches here because the count is then zero.
         return when (passengerItemList?.get(position)?.type) {
-            "Contact Information" -> 1000
-            "Adult" -> 1001
-            "Child" -> 1002
-            "Terms And Conditions" -> 1003
+            PassengerTypeConstants.typeContactInformation -> PassengerTypeConstants.sectionContactInformation
+            PassengerTypeConstants.typeAdult -> PassengerTypeConstants.sectionAdult
+            PassengerTypeConstants.typeChild -> PassengerTypeConstants.sectionChild
+            PassengerTypeConstants.typeTermsAndCondition -> PassengerTypeConstants.sectionTermsAndCondition
             else -> super.getItemViewType(position)
         }
     }
@@ -168,24 +169,24 @@ class PassengerDetailsAdapter(private val context: Context,
             SvgLoader.pluck()
                     .with(context as? Activity)
                     .setPlaceHolder(R.drawable.ic_placeholder_small, R.drawable.ic_placeholder_small)
-                    .load(flagUrl, passengerHolder?.imvCountry ?: null)
+                    .load(flagUrl, passengerHolder?.imvCountry)
         }
         // Runs after all fields are filled, so error display reflects the bound values.
         passengerHolder?.showErrorView()
     }
 
     private fun populateChildAdultInfo(baseViewHolder: BaseViewHolder, passengerType: String, position: Int) {
-        val list = passengerItemList?.get(position)
+        val passengerData = passengerItemList?.get(position)
         // passengerPosition indexes the adult or child list in the request, not the adapter. For
         // example, the second adult row after the contact row has adapter position 2 and passenger
         // position 1. An index past that list's size throws.
-        val passengerPosition: Int = list?.passengerPosition ?: 0
+        val passengerPosition: Int = passengerData?.passengerPosition ?: 0
 
         val passenger: AdultChildPassenger? = when (passengerType) {
-            "Adult" -> {
+            PassengerTypeConstants.typeAdult -> {
                 passengerUpdateRequest?.adultPassenger?.get(passengerPosition)
             }
-            "Child" -> {
+            PassengerTypeConstants.typeChild -> {
                 passengerUpdateRequest?.childPassenger?.get(passengerPosition)
             }
             else -> {
@@ -195,7 +196,7 @@ class PassengerDetailsAdapter(private val context: Context,
 
         val passengerHolder = baseViewHolder as? PassengerAdultChildVH
 
-        passengerHolder?.txvAdultOrChildren?.text = list?.typeWithCount
+        passengerHolder?.txvAdultOrChildren?.text = passengerData?.typeWithCount
         passengerHolder?.edtFullName?.setText(passenger?.fullName)
         passengerHolder?.txvDocType?.text = passenger?.documentType
                 ?: context.getString(R.string.document_type)
@@ -231,7 +232,7 @@ class PassengerDetailsAdapter(private val context: Context,
             passengerHolder?.txvCountry?.rightDrawable(R.drawable.ic_drop_down)
         }
 
-        passengerHolder?.expandCollapse(context, list)
+        passengerHolder?.expandCollapse(context, passengerData)
 
         when (passenger?.prefix) {
             context.getString(R.string.mr) -> passengerHolder?.radMr?.isChecked = true
@@ -261,7 +262,7 @@ class PassengerDetailsAdapter(private val context: Context,
     }
 
     private fun populateTermsAndCondition(baseViewHolder: BaseViewHolder, position: Int) {
-        val list = passengerItemList?.get(position)
+        val passengerData = passengerItemList?.get(position)
         val passengerHolder = baseViewHolder as? PassengerTermsAndConditionsVH
 
         passengerHolder?.txvOtherDropDown?.text = passengerUpdateRequest?.specialServiceOption
@@ -276,10 +277,10 @@ class PassengerDetailsAdapter(private val context: Context,
         passengerHolder?.edtOtherServices?.setText(passengerUpdateRequest?.specialServiceOther)
         // This checkbox state lives on the row item, not the request. Terms are stored as an int,
         // and only 1 counts as agreed.
-        passengerHolder?.chbServicesRequest?.isChecked = (list?.isSpecialServicesRequestChecked == true)
+        passengerHolder?.chbServicesRequest?.isChecked = (passengerData?.isSpecialServicesRequestChecked == true)
         passengerHolder?.chbAgreeTermsAndConditions?.isChecked = (passengerUpdateRequest?.terms == 1)
 
-        passengerHolder?.showHideOtherServices(context, list)
+        passengerHolder?.showHideOtherServices(context, passengerData)
         passengerHolder?.showErrorView()
     }
 }

@@ -47,9 +47,9 @@ class PassengerDetailsViewHolder(itemView: View,
             // adapterPosition is read at click time, so the toggle hits the booking bound now, not
             // the one bound when the holder was built.
             val isExpanded = confirmBookingList?.getOrNull(adapterPosition)?.isExpanded
-            val expanded = confirmBookingList?.getOrNull(adapterPosition) ?: return@subscribe
+            val confirmBooking = confirmBookingList?.getOrNull(adapterPosition) ?: return@subscribe
             // A null isExpanded counts as collapsed, so the first click expands.
-            expanded?.isExpanded = !(isExpanded == true)
+            confirmBooking.isExpanded = !(isExpanded == true)
             updatePosition(adapterPosition)
         }?.apply {
             // Clearing the shared disposable stops click handling; with a null disposable nothing

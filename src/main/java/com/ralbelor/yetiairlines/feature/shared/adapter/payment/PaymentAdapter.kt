@@ -39,7 +39,7 @@ class PaymentAdapter(private val paymentList: List<PaymentList>?,
 
 
     override fun onBindViewHolder(baseViewHolder: BaseViewHolder, position: Int) {
-        val holder = baseViewHolder as? PaymentViewHolder?
+        val holder = baseViewHolder as? PaymentViewHolder
         val paymentItem = paymentList?.get(position)
         val imageUrl = paymentItem?.imageUrl
         // Missing or blank URLs skip the network and show the placeholder directly. The same

@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 class TitleViewHolder(itemView: View, compositeDisposable: CompositeDisposable? = null, onBtnClicked: () -> Unit) : BaseViewHolder(itemView) {
 
     val rllTitle = itemView.findViewById<RelativeLayout>(R.id.rllTitle)
-    val txtTitle = itemView.findViewById<TextView>(R.id.txvTitle)
+    val txvTitle = itemView.findViewById<TextView>(R.id.txvTitle)
     val txvSeeAll = itemView.findViewById<TextView>(R.id.txvSeeAll)
 
     init {

@@ -29,7 +29,6 @@ class VehicleLocationAdapter(private val vehicleLocationList: List<Vehicle>?, pr
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
-    @Suppress("CascadeIf")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VehicleLocationViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_vehicle_location, parent, false)
         // The holder reports only its position, so the list lookup happens at click time, not at

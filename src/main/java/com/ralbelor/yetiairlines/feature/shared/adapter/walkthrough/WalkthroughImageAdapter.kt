@@ -16,9 +16,9 @@ class WalkthroughImageAdapter(var imageDrawableList: List<Int>?) :
     SliderViewAdapter<ImageSliderViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup?): ImageSliderViewHolder {
-        val inflate: View = LayoutInflater.from(parent?.context)
+        val view: View = LayoutInflater.from(parent?.context)
             .inflate(R.layout.adaper_walkthrough_image, parent, false)
-        return ImageSliderViewHolder(inflate)
+        return ImageSliderViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ImageSliderViewHolder?, position: Int) {

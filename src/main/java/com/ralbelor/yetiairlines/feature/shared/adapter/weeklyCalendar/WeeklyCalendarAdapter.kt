@@ -40,7 +40,6 @@ class WeeklyCalendarAdapter(
         compositeDisposable?.dispose()
     }
 
-    @Suppress("CascadeIf")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WeeklyCalendarViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_week_days, parent, false)
         return WeeklyCalendarViewHolder(view)
