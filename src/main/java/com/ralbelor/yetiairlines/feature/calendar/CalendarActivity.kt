@@ -80,11 +80,11 @@ class CalendarActivity : AppCompatActivity(), DatePickerController {
      * not, the !! throws.
      */
     override fun onDateRangeSelected(selectedDays: SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay>?) {
-        var comparision = 0
+        var comparison = 0
         selectedDays?.first?.date?.let {
-            comparision = selectedDays.first?.date?.compareTo(selectedDays.last?.date!!)!!
+            comparison = selectedDays.first?.date?.compareTo(selectedDays.last?.date!!)!!
         }
-        if (comparision > 0) {
+        if (comparison > 0) {
             departureDate = selectedDays?.last?.date.formatToString()
             arrivalDate = selectedDays?.first?.date.formatToString()
         } else {

@@ -81,9 +81,9 @@ class CountryFragment : DialogFragment() {
         if (hideNepalIndia == true){
             // Remove the first "Nepal" and the first "India" entry from the list
             try {
-                val nepal = countryList?.firstOrNull { it?.name == "Nepal" }
+                val nepal = countryList?.firstOrNull { it.name == "Nepal" }
                 countryList?.remove(nepal)
-                val india = countryList?.firstOrNull { it?.name == "India" }
+                val india = countryList?.firstOrNull { it.name == "India" }
                 countryList?.remove(india)
             }catch (e: Exception){
 
@@ -124,7 +124,7 @@ class CountryFragment : DialogFragment() {
             adapterList?.addAll(countryList.filter {
                 // Case-insensitive prefix match: "ne" matches "Nepal" but not "Kenya". Entries
                 // with a null name never match.
-                it?.name?.startsWith(searchText,true) ?: false
+                it.name?.startsWith(searchText,true) ?: false
             })
         }
         if (adapterList.isNullOrEmpty()){

@@ -30,6 +30,7 @@ import com.ralbelor.yetiairlines.feature.shared.model.response.dashboard.Dashboa
 import com.ralbelor.yetiairlines.feature.shared.model.response.destination.DestinationMatrix
 import com.ralbelor.yetiairlines.feature.shared.model.response.searchFlights.SearchFlights
 import com.ralbelor.yetiairlines.feature.travellers.TravellersNationalityActivity
+import com.ralbelor.yetiairlines.utils.constants.ApiConstants
 import com.ralbelor.yetiairlines.utils.customViews.overscrollMotion.RecyclerViewOverScrollDecorAdapter
 import com.ralbelor.yetiairlines.utils.customViews.overscrollMotion.VerticalOverScrollBounceEffectDecorator
 import com.ralbelor.yetiairlines.utils.extensions.isVisible
@@ -237,10 +238,10 @@ class DashboardFragment : BaseFragment<DashboardView, DashboardPresenter>(), Das
 
     override fun onPassengerNationalityClicked() {
         if (rllError?.isVisible == true) return
-        val countryCodeActivity = Intent(context, TravellersNationalityActivity::class.java)
-        countryCodeActivity.putParcelableArrayListExtra("countryList", countryList as? ArrayList<Country>)
-        countryCodeActivity.putExtra("travelAndNationality", dashboardAdapter?.searchRequest)
-        activity?.startActivityForResult(countryCodeActivity, TRAVELLER_REQUEST_ACTIVITY)
+        val travellersIntent = Intent(context, TravellersNationalityActivity::class.java)
+        travellersIntent.putParcelableArrayListExtra("countryList", countryList as? ArrayList<Country>)
+        travellersIntent.putExtra("travelAndNationality", dashboardAdapter?.searchRequest)
+        activity?.startActivityForResult(travellersIntent, TRAVELLER_REQUEST_ACTIVITY)
     }
 
     override fun onSearchClicked() {
@@ -387,8 +388,8 @@ class DashboardFragment : BaseFragment<DashboardView, DashboardPresenter>(), Das
 
     private fun setDefaultValues() {
         dashboardAdapter?.searchRequest?.tripType = "oneway"
-        dashboardAdapter?.searchRequest?.adult = 1
-        dashboardAdapter?.searchRequest?.child = 0
+        dashboardAdapter?.searchRequest?.adult = ApiConstants.defaultAdultCount
+        dashboardAdapter?.searchRequest?.child = ApiConstants.defaultChildCount
         dashboardAdapter?.searchRequest?.departureDate = getString(R.string.select_date)
         dashboardAdapter?.searchRequest?.returnDate = getString(R.string.select_date)
         dashboardAdapter?.searchRequest?.nationalityCode = "NP"
@@ -460,11 +461,11 @@ class DashboardFragment : BaseFragment<DashboardView, DashboardPresenter>(), Das
         val referrer = PreferenceUtils.getReferrerCode(context)
 
         Log.d("deviceIdok",deviceId?:"kcha")
-        val isSigned = PreferenceUtils.checkToSendReferrerDetails(context)
+        val shouldSendReferrer = PreferenceUtils.checkToSendReferrerDetails(context)
 
         // Referrer details are sent only while the stored preference flag is set. A missing device
         // id is sent as an empty string.
-        if (isSigned) {
+        if (shouldSendReferrer) {
             val referrerRequest = ReferrerRequest(
                     deviceId = deviceId?:"" ,
                     referrer = referrer,

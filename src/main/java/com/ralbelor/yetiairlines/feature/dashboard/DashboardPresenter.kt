@@ -36,9 +36,9 @@ class DashboardPresenter(var context: Context?) : BasePresenter<DashboardView>()
                     dashboardInteractor?.getDataForDashboard(token)
                 }
                 val disposable = single?.subscribe({ response ->
-                    val s = getOriginAndDestinationOfUser(response.dashboardList)
+                    val originAndDestination = getOriginAndDestinationOfUser(response.dashboardList)
                     view.populateView(formatData(Utils.sortDashboard(response.dashboardList)?.toMutableList<Dashboard?>())?.filterNotNull())
-                    view.setDestinationMatrix(response.destinationMatrixList, s)
+                    view.setDestinationMatrix(response.destinationMatrixList, originAndDestination)
                     view.hideProgressBar()
                 }, { throwable ->
                     view.hideProgressBar()
@@ -172,17 +172,17 @@ class DashboardPresenter(var context: Context?) : BasePresenter<DashboardView>()
     }
 
     internal fun getOriginAndDestinationOfUser(dashboardList: List<Dashboard?>?) : String {
-        var s = ""
+        var originAndDestination = ""
         if (dashboardList?.indices != null) {
             for (i in dashboardList.indices) {
                 if (dashboardList[i]?.type == "info") {
                     // The last info entry wins, and only its first item is used. If no info entry
                     // exists, the result stays empty.
-                    s = dashboardList[i]?.items?.get(0)?.origin + " " + dashboardList[i]?.items?.get(0)?.destination
+                    originAndDestination = dashboardList[i]?.items?.get(0)?.origin + " " + dashboardList[i]?.items?.get(0)?.destination
                 }
             }
         }
-        return s
+        return originAndDestination
     }
 
 }

@@ -9,7 +9,7 @@ interface DashboardView: BaseView {
     fun populateView(dashboardList: List<Dashboard>?)
     fun setDestinationMatrix(destinationMatrixList: List<DestinationMatrix>?, originAndDestination: String)
     fun setFlightList(flights: SearchFlights?)
-    fun toSendReferrerDetails(bool: Boolean)
+    fun toSendReferrerDetails(send: Boolean)
     fun setIsSearchingFlights(isSearching:Boolean)
     fun loadDestinationImage(imageUrl: String?)
     fun loadSearchAnimation()

@@ -3,7 +3,6 @@ package com.ralbelor.yetiairlines.feature.home
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import com.ralbelor.yetiairlines.R
 import com.ralbelor.yetiairlines.feature.dashboard.DashboardFragment
 import com.ralbelor.yetiairlines.feature.flightStatusBase.container.BaseFlightStatusFragment
@@ -11,6 +10,7 @@ import com.ralbelor.yetiairlines.feature.more.MoreFragment
 import com.ralbelor.yetiairlines.feature.myTickets.MyTicketsFragment
 import com.ralbelor.yetiairlines.feature.shared.adapter.viewPager.ViewPagerAdapter
 import com.ralbelor.yetiairlines.feature.shared.model.response.country.Country
+import com.ralbelor.yetiairlines.utils.constants.CodeConstants
 import com.ralbelor.yetiairlines.utils.customViews.bottomNavBar.XaisBottomNavigation
 import com.ralbelor.yetiairlines.utils.customViews.viewPager.XaisViewPager
 import com.ralbelor.yetiairlines.utils.extensions.viewGone
@@ -65,7 +65,7 @@ class HomeActivity : AppCompatActivity(), (XaisBottomNavigation.Model) -> Unit {
             val viewPager = findViewById<XaisViewPager>(R.id.xvpHome)
             // Back exits only from the home page; on any other page it returns to home and moves
             // the bottom-bar selection with it.
-            if (viewPager?.currentItem == 0) {
+            if (viewPager?.currentItem == HomeItems.home) {
                 super.onBackPressed()
             } else {
                 xbnHome?.show(HomeItems.home, true)
@@ -79,8 +79,8 @@ class HomeActivity : AppCompatActivity(), (XaisBottomNavigation.Model) -> Unit {
         when (requestCode) {
             // Results with these request codes are passed to the fragment that handles them; any
             // other code is ignored.
-            1003, 1004, 1005, 1006 -> dashboardFragment?.onActivityResult(requestCode, resultCode, data)
-            1008, 1009, 1010, 1011, 1012 -> baseFlightStatusFragment?.onActivityResult(requestCode, resultCode, data)
+            CodeConstants.departureRequest, CodeConstants.destinationRequest, CodeConstants.countryRequest, CodeConstants.calendarRequest -> dashboardFragment?.onActivityResult(requestCode, resultCode, data)
+            CodeConstants.departureFlightStatusRequest, CodeConstants.destinationFlightStatusRequest, CodeConstants.departureFlightScheduleRequest, CodeConstants.destinationFlightScheduleRequest, CodeConstants.calendarFlightScheduleRequest -> baseFlightStatusFragment?.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -168,24 +168,24 @@ class HomeActivity : AppCompatActivity(), (XaisBottomNavigation.Model) -> Unit {
         }
         // Pages are added in HomeItems order, so each HomeItems constant is also the pager index
         // that showPage() uses.
-        dashboardFragment?.let { adapter.addFragment(it as Fragment) }
+        dashboardFragment?.let { adapter.addFragment(it) }
 
         if (baseFlightStatusFragment == null)
             baseFlightStatusFragment = BaseFlightStatusFragment()
 
-        baseFlightStatusFragment?.let { adapter.addFragment(it as Fragment) }
+        baseFlightStatusFragment?.let { adapter.addFragment(it) }
 
         if (myTicketsFragment == null) {
             myTicketsFragment = MyTicketsFragment()
             myTicketsFragment?.countryList = countryList
         }
-        myTicketsFragment?.let { adapter.addFragment(it as Fragment) }
+        myTicketsFragment?.let { adapter.addFragment(it) }
 
         if (moreFragment == null) {
             moreFragment = MoreFragment()
             moreFragment?.countryList = countryList
         }
-        moreFragment?.let { adapter.addFragment(it as Fragment) }
+        moreFragment?.let { adapter.addFragment(it) }
 
         // Swiping is turned off, so pages change only through showPage().
         xvpHome?.setPagingEnabled(false)

@@ -65,16 +65,14 @@ class LocationActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
                 // Case-insensitive prefix match on name or code: origin fields when no departure
                 // is given, destination fields otherwise. A null query acts as "" and matches
                 // every row whose field is non-null.
-                val originName =
-                    if (departure.isNullOrBlank()) it.origin?.startsWith(
-                        newText ?: "",
-                        true
-                    ) == true || it.originRcd?.startsWith(newText ?: "", true) == true
-                    else it.destination?.startsWith(newText ?: "", true) == true || it.destinationRcd?.startsWith(
-                        newText ?: "",
-                        true
-                    ) == true
-                originName
+                if (departure.isNullOrBlank()) it.origin?.startsWith(
+                    newText ?: "",
+                    true
+                ) == true || it.originRcd?.startsWith(newText ?: "", true) == true
+                else it.destination?.startsWith(newText ?: "", true) == true || it.destinationRcd?.startsWith(
+                    newText ?: "",
+                    true
+                ) == true
             })
         }
         if (destinationMatrixList.isNullOrEmpty()) {

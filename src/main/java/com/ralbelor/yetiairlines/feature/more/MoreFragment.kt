@@ -27,6 +27,7 @@ import com.ralbelor.yetiairlines.feature.shared.model.response.country.Country
 import com.ralbelor.yetiairlines.feature.shared.model.response.links.Links
 import com.ralbelor.yetiairlines.feature.shared.model.response.profile.Profile
 import com.ralbelor.yetiairlines.feature.walkThrough.WalkThroughActivity
+import com.ralbelor.yetiairlines.utils.constants.CodeConstants
 import com.ralbelor.yetiairlines.utils.extensions.isVisible
 import com.ralbelor.yetiairlines.utils.extensions.leftDrawable
 import com.ralbelor.yetiairlines.utils.extensions.throttle
@@ -81,7 +82,7 @@ class MoreFragment : BaseFragment<MoreView, MorePresenter>(), MoreView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1013: request code used when opening the profile screen
-        if (requestCode == 1013) {
+        if (requestCode == CodeConstants.profileRequest) {
             if (resultCode == Activity.RESULT_OK) {
                 // Clearing the profile before invalidating removes the edit action until the
                 // reloaded profile arrives and invalidates the menu again.
@@ -352,7 +353,7 @@ class MoreFragment : BaseFragment<MoreView, MorePresenter>(), MoreView {
                 if (fbIntent != null)
                     context?.startActivity(fbIntent)
                 else
-                    Utils.openWebPage(context, links?.facebook ?: null)
+                    Utils.openWebPage(context, links?.facebook)
             })
         }
         requireView().findViewById<ImageButton>(R.id.imbTwitter)?.let {
@@ -362,7 +363,7 @@ class MoreFragment : BaseFragment<MoreView, MorePresenter>(), MoreView {
                 if (twitterIntent != null)
                     context?.startActivity(twitterIntent)
                 else
-                    Utils.openWebPage(context, links?.twitter ?: null)
+                    Utils.openWebPage(context, links?.twitter)
             })
         }
         requireView().findViewById<ImageButton>(R.id.imbLinkedIn)?.let {
@@ -441,7 +442,7 @@ class MoreFragment : BaseFragment<MoreView, MorePresenter>(), MoreView {
         intent.putExtra("profile", profile)
         // 1013 must match the request code checked in onActivityResult. An OK result there
         // triggers the profile reload.
-        startActivityForResult(intent, 1013)
+        startActivityForResult(intent, CodeConstants.profileRequest)
     }
 
     private fun navigateToChangePassword() {

@@ -50,8 +50,8 @@ class NotificationActivity : BaseActivity<NotificationView, NotificationPresente
     }
 
     // btnAction gets this listener only in showErrorView.
-    override fun onClick(p0: View?) {
-        if (p0 == btnAction) {
+    override fun onClick(view: View?) {
+        if (view == btnAction) {
             onBackPressed()
         }
     }

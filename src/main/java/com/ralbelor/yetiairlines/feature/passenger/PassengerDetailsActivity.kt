@@ -81,7 +81,7 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
     // Child, then Terms And Conditions. A passenger's row is the index of the first row of its
     // type plus its position within that type. With 2 adults and 1 child the rows are 0 contact,
     // 1–2 adults, 3 child, 4 terms, so child 0 is row 3.
-    override fun showErrorText(error: ErrorViewModel, adapterPosition: Int, passengerType: String?) {
+    override fun showErrorText(error: ErrorViewModel, passengerPosition: Int, passengerType: String?) {
         // Clear every error shown so far, in both the request and the row flags, so only the
         // newest error is displayed.
         if (passengerItemList != null) {
@@ -111,7 +111,7 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
         //show the error in position
         when (passengerType) {
             "Contact Information" -> {
-                // Contact Information is a single row, so adapterPosition is not used here.
+                // Contact Information is a single row, so passengerPosition is not used here.
                 passengerDetailsAdapter?.passengerUpdateRequest?.error = error
 
                 val index = passengerItemList?.indexOfFirst { it.type == passengerType }
@@ -132,28 +132,28 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
                 rcvPassengerDetailsItems?.scrollToPosition(index ?: 0)
             }
             "Adult" -> {
-                // adapterPosition here is the index within adultPassenger, not the row in the
+                // passengerPosition here is the index within adultPassenger, not the row in the
                 // RecyclerView.
-                passengerDetailsAdapter?.passengerUpdateRequest?.adultPassenger?.get(adapterPosition)?.error = error
+                passengerDetailsAdapter?.passengerUpdateRequest?.adultPassenger?.get(passengerPosition)?.error = error
 
                 val index = passengerItemList?.indexOfFirst { it.type == passengerType }
                 // The row is expanded as well as flagged, so the error is visible after scrolling
                 // to it.
-                passengerItemList?.get((index ?: 0) + adapterPosition)?.expanded = true
-                passengerItemList?.get((index ?: 0) + adapterPosition)?.isErrorShown = true
-                passengerDetailsAdapter?.notifyItemChanged((index ?: 0) + adapterPosition)
+                passengerItemList?.get((index ?: 0) + passengerPosition)?.expanded = true
+                passengerItemList?.get((index ?: 0) + passengerPosition)?.isErrorShown = true
+                passengerDetailsAdapter?.notifyItemChanged((index ?: 0) + passengerPosition)
 
-                rcvPassengerDetailsItems?.scrollToPosition((index ?: 0) + adapterPosition)
+                rcvPassengerDetailsItems?.scrollToPosition((index ?: 0) + passengerPosition)
             }
             "Child" -> {
-                passengerDetailsAdapter?.passengerUpdateRequest?.childPassenger?.get(adapterPosition)?.error = error
+                passengerDetailsAdapter?.passengerUpdateRequest?.childPassenger?.get(passengerPosition)?.error = error
 
                 val index = passengerItemList?.indexOfFirst { it.type == passengerType }
-                passengerItemList?.get((index ?: 0) + adapterPosition)?.expanded = true
-                passengerItemList?.get((index ?: 0) + adapterPosition)?.isErrorShown = true
-                passengerDetailsAdapter?.notifyItemChanged((index ?: 0) + adapterPosition)
+                passengerItemList?.get((index ?: 0) + passengerPosition)?.expanded = true
+                passengerItemList?.get((index ?: 0) + passengerPosition)?.isErrorShown = true
+                passengerDetailsAdapter?.notifyItemChanged((index ?: 0) + passengerPosition)
 
-                rcvPassengerDetailsItems?.scrollToPosition((index ?: 0) + adapterPosition)
+                rcvPassengerDetailsItems?.scrollToPosition((index ?: 0) + passengerPosition)
             }
         }
     }
@@ -286,11 +286,10 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
             passengerDetailsAdapter?.passengerUpdateRequest?.email = profile?.email
             // The contact country is matched on country name, with the same fallback to the search
             // nationality.
-            val isCountryExist = countryList?.firstOrNull { it.name == profile?.country }
-            if (isCountryExist !=null) {
-               val country1 = countryList?.firstOrNull { it.name == profile?.country }
-                passengerDetailsAdapter?.passengerUpdateRequest?.countryName = country1?.name
-                passengerDetailsAdapter?.passengerUpdateRequest?.contactNationality = country1?.countryCode
+            val profileCountry = countryList?.firstOrNull { it.name == profile?.country }
+            if (profileCountry != null) {
+                passengerDetailsAdapter?.passengerUpdateRequest?.countryName = profileCountry.name
+                passengerDetailsAdapter?.passengerUpdateRequest?.contactNationality = profileCountry.countryCode
             }else{
                 val inputCountry = countryList?.firstOrNull { inputs?.nationality == it.countryCode }
                 passengerDetailsAdapter?.passengerUpdateRequest?.countryName = inputCountry?.name
@@ -380,9 +379,9 @@ class PassengerDetailsActivity : BaseActivity<PassengerDetailsView, PassengerDet
     override fun onDocumentTypeClicked(position: Int, passengerPosition: Int?, type: String?) {
         // The picker's type comes from the row at position, while the branch below uses the type
         // argument.
-        val inputTypeList = passengerItemList?.get(position)?.type
+        val rowType = passengerItemList?.get(position)?.type
         DocumentTypeFragment().apply {
-            this.type = inputTypeList
+            this.type = rowType
             this.nationality = inputs?.nationality
             this.onDocumentClicked = {
                 when (type) {

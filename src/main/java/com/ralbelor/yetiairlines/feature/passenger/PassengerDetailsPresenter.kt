@@ -101,13 +101,13 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
          * */
         // checking for prefix field of contact validation
         if (passengerUpdateRequest?.prefix == null) {
-            // sPos is the passenger index within the named tab. The contact tab always uses 0, and
+            // passengerPosition is the passenger index within the named tab. The contact tab always uses 0, and
             // the terms tab uses -1 because it has no list. Each check returns at its first
             // failure, so only one error is shown per call.
             view.showErrorText(
                 ErrorViewModel(prefixEnabled = true,
                     prefixText = R.string.invalid_contact_prefix
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
 
@@ -118,7 +118,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 ErrorViewModel(//Show as "contact person's name is empty.."
                     firstNameEnabled = true,
                     firstNameText = context.getString(R.string.contact_full_name_empty)
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
 
@@ -127,7 +127,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 ErrorViewModel(
                     firstNameEnabled = true,
                     firstNameText = context.getString(R.string.contact_person_firstname_atleast_two_character)
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
         } else if (!passengerUpdateRequest.lastName.isNullOrEmpty() && (passengerUpdateRequest.lastName?.length ?: 2) < 2) {
@@ -135,7 +135,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 ErrorViewModel(
                     firstNameEnabled = true,
                     firstNameText = context.getString(R.string.contact_person_lastname_atleast_two_character)
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
         }
@@ -145,7 +145,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 ErrorViewModel(//Show as "extension is invalid"
                     etOptionalExtensionEnabled = true,
                     etOptionalExtensionText = R.string.invalid_extension
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
 
@@ -154,7 +154,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 ErrorViewModel(//Show as "mobile no .. is empty"
                     etMobileNoEnabled = true,
                     etMobileNoText = R.string.contact_mobile_empty
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
         }
@@ -164,7 +164,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 ErrorViewModel(//show as "email .. is empty" here...
                     etEmailEnabled = true,
                     etEmailText = R.string.contact_email_empty
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
         } else if (!Patterns.EMAIL_ADDRESS.matcher(passengerUpdateRequest.email ?: "").matches()) {
@@ -172,7 +172,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 ErrorViewModel(//show as "email .. is invalid" here...
                     etEmailEnabled = true,
                     etEmailText = R.string.error_email
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
         }
@@ -183,7 +183,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 ErrorViewModel(//show as "country for Contact info is empty"
                     selectCountryEnabled = true,
                     selectCountryText = R.string.contact_country_empty
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
         } else if (passengerUpdateRequest.gender.isNullOrEmpty()) {
@@ -191,7 +191,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 ErrorViewModel(//show as "gender for Contact info is empty"
                     selectGenderEnabled = true,
                     selectGenderText = R.string.gender_empty
-                ), sPos = 0, tabName = "Contact Information"
+                ), passengerPosition = 0, tabName = "Contact Information"
             )
             return false
         }
@@ -212,7 +212,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                     ErrorViewModel(//Show as "prefix error" underneath prefix field
                         prefixEnabled = true,
                         prefixText = R.string.invalid_contact_prefix
-                    ), sPos = i, tabName = "Adult"
+                    ), passengerPosition = i, tabName = "Adult"
                 )
                 return false
             }
@@ -221,7 +221,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                 view.showErrorText(
                     ErrorViewModel(//show as "name of a passenger is empty"
                         firstNameEnabled = true, firstNameText = context.getString(R.string.error_full_name)
-                    ), sPos = i, tabName = "Adult"
+                    ), passengerPosition = i, tabName = "Adult"
                 )
                 return false
             } else if (!adultPassenger?.firstName.isNullOrEmpty() && (adultPassenger?.firstName?.length ?: 2) < 2) {
@@ -230,7 +230,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                         // Show "adult  <i> firstname is..."
                         firstNameEnabled = true,
                         firstNameText = context.getString(R.string.adult_firstname_atleast_two_character, i + 1)
-                    ), sPos = i, tabName = "Adult"
+                    ), passengerPosition = i, tabName = "Adult"
                 )
                 return false
             } else if (!adultPassenger?.lastName.isNullOrEmpty() && (adultPassenger?.lastName?.length ?: 2) < 2) {
@@ -239,7 +239,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                         ///Show <adult> <i> lastname is..
                         firstNameEnabled = true,
                         firstNameText = context.getString(R.string.adult_lastname_atleast_two_character, i + 1)
-                    ), sPos = i, tabName = "Adult"
+                    ), passengerPosition = i, tabName = "Adult"
                 )
                 return false
             }
@@ -256,7 +256,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                             //show as "doc. no .. is empty"
                             documentNumberEnabled = true,
                             documentNumberText = context.getString(R.string.error_document_number)
-                        ), sPos = i, tabName = "Adult"
+                        ), passengerPosition = i, tabName = "Adult"
                     )
                     return false
                 }
@@ -270,7 +270,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                         //show as "document number length should not be smaller than 3 character
                         documentNumberEnabled = true,
                         documentNumberText = context.getString(R.string.error_document_number_invalid)
-                    ), sPos = i, tabName = "Adult"
+                    ), passengerPosition = i, tabName = "Adult"
                 )
                 return false
             }
@@ -280,7 +280,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                     ErrorViewModel(//show as "country .. is empty"
                         selectCountryEnabled = true,
                         selectCountryText = R.string.error_passenger_country
-                    ), sPos = i, tabName = "Adult"
+                    ), passengerPosition = i, tabName = "Adult"
                 )
                 return false
             }
@@ -300,7 +300,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                         ErrorViewModel(//Show as "prefix error"
                             prefixEnabled = true,
                             prefixText = R.string.invalid_contact_prefix
-                        ), sPos = i, tabName = "Child"
+                        ), passengerPosition = i, tabName = "Child"
                     )
                     return false
                 }
@@ -309,7 +309,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                     view.showErrorText(
                         ErrorViewModel(//"name empty" for ith child
                             firstNameEnabled = true, firstNameText = context.getString(R.string.error_full_name)
-                        ), sPos = i, tabName = "Child"
+                        ), passengerPosition = i, tabName = "Child"
                     )
                     return false
                 } else if (!childPassenger?.firstName.isNullOrEmpty() && (childPassenger?.firstName?.length ?: 2) < 2) {
@@ -318,7 +318,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                             //"first name for Child should be atleast.."
                             firstNameEnabled = true,
                             firstNameText = context.getString(R.string.child_firstname_atleast_two_character, i + 1)
-                        ), sPos = i, tabName = "Child"
+                        ), passengerPosition = i, tabName = "Child"
                     )
                     return false
                 } else if (!childPassenger?.lastName.isNullOrEmpty() && (childPassenger?.lastName?.length ?: 2) < 2) {
@@ -326,7 +326,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                         ErrorViewModel(//Show as "last name for Child should be atleast.."
                             firstNameEnabled = true,
                             firstNameText = context.getString(R.string.child_lastname_atleast_two_character, i + 1)
-                        ), sPos = i, tabName = "Child"
+                        ), passengerPosition = i, tabName = "Child"
                     )
                     return false
                 }
@@ -340,7 +340,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                                 //show as "doc. no .. is empty"
                                 documentNumberEnabled = true,
                                 documentNumberText = context.getString(R.string.error_document_number)
-                            ), sPos = i, tabName = "Child"
+                            ), passengerPosition = i, tabName = "Child"
                         )
                         return false
                     }
@@ -351,7 +351,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                                     //show as "document number length should not be smaller than 3 character
                                     documentNumberEnabled = true,
                                     documentNumberText = context.getString(R.string.error_document_number_invalid)
-                            ), sPos = i, tabName = "Child"
+                            ), passengerPosition = i, tabName = "Child"
                     )
                     return false
                 }
@@ -361,7 +361,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                         ErrorViewModel(//Show as "country is empty" for ith child
                             selectCountryEnabled = true,
                             selectCountryText = R.string.error_passenger_country
-                        ), sPos = i, tabName = "Child"
+                        ), passengerPosition = i, tabName = "Child"
                     )
                     return false
                 }
@@ -391,7 +391,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                                     context.getString(R.string.adult),
                                     j + 1
                                 )
-                            ), sPos = j, tabName = "Adult"
+                            ), passengerPosition = j, tabName = "Adult"
                         )
                     } else {
                         // The child's position is found by its document number rather than by j
@@ -410,7 +410,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                                             context.getString(R.string.child),
                                             it + 1
                                         )
-                                    ), sPos = it, tabName = "Child"
+                                    ), passengerPosition = it, tabName = "Child"
                                 )
 
                             }
@@ -434,7 +434,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                         // an option must be selected when special service is requested
                         spinnerSpecialServicesEnabled = true,
                         spinnerSpecialServicesText = R.string.special_service_option
-                    ), sPos = -1, tabName = "Terms And Conditions"
+                    ), passengerPosition = -1, tabName = "Terms And Conditions"
                 )
                 return false
             }
@@ -447,7 +447,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                         // Its mandatory to fill this text if "Other" option is selected
                         etOthersEnabled = true,
                         etOthersText = R.string.special_service_other_empty
-                    ), sPos = -1, tabName = "Terms And Conditions"
+                    ), passengerPosition = -1, tabName = "Terms And Conditions"
                 )
                 return false
 
@@ -461,7 +461,7 @@ class PassengerDetailsPresenter(val context: Context) : BasePresenter<PassengerD
                     //Show Message as Please accept the Term
                     termsConditionsEnabled = true,
                     termsConditionsText = R.string.terms_not_accepted_error
-                ), sPos = -1, tabName = "Terms And Conditions"
+                ), passengerPosition = -1, tabName = "Terms And Conditions"
             )
 
 

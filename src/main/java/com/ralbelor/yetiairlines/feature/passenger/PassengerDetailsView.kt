@@ -9,8 +9,8 @@ interface PassengerDetailsView : BaseView {
     fun navigateToConfirmBooking(passengerDetails: PassengerUpdateResponse)
     fun navigateToHome()
     /**
-     * sPos tells which passenger row gets the error; tabName (the row type) stays null when the
+     * passengerPosition tells which passenger row gets the error; tabName (the row type) stays null when the
      * caller leaves it out.
      */
-    fun showErrorText(error: ErrorViewModel, sPos: Int, tabName: String? = null)
+    fun showErrorText(error: ErrorViewModel, passengerPosition: Int, tabName: String? = null)
 }

@@ -21,6 +21,8 @@ import com.ralbelor.yetiairlines.feature.shared.model.request.verifyPayment.Veri
 import com.ralbelor.yetiairlines.feature.shared.model.response.country.Country
 import com.ralbelor.yetiairlines.feature.shared.model.response.passenger.PassengerUpdateResponse
 import com.ralbelor.yetiairlines.feature.shared.model.response.payment.PaymentList
+import com.ralbelor.yetiairlines.utils.constants.CodeConstants
+import com.ralbelor.yetiairlines.utils.constants.Constants
 import com.ralbelor.yetiairlines.utils.enums.ErrorEnum
 import com.ralbelor.yetiairlines.utils.extensions.isVisible
 import com.ralbelor.yetiairlines.utils.util.DialogUtils
@@ -72,7 +74,7 @@ class PaymentActivity : BaseActivity<PaymentView, PaymentPresenter>(), PaymentVi
         super.onSaveInstanceState(outState)
         // Stores the time left and the moment of saving, so startTimer can subtract the time spent
         // away. 600000 ms (10 minutes) is used if no tick has run yet.
-        outState.putLong("countdown", timerMillisUntilFinished ?: 600000L)
+        outState.putLong("countdown", timerMillisUntilFinished ?: Constants.paymentCountDownTime)
         outState.putLong("countdownCloseTime", System.currentTimeMillis())
     }
 
@@ -96,7 +98,7 @@ class PaymentActivity : BaseActivity<PaymentView, PaymentPresenter>(), PaymentVi
         super.onActivityResult(requestCode, resultCode, data)
         // 1007 is the request code passed to startActivityForResult for eSewa, so the two values
         // must match.
-        if (requestCode == 1007) {
+        if (requestCode == CodeConstants.eSewaPaymentRequestCode) {
             handleEsewaActivityResult(requestCode, resultCode, data)
         }
     }
@@ -114,7 +116,7 @@ class PaymentActivity : BaseActivity<PaymentView, PaymentPresenter>(), PaymentVi
     private fun startTimer(savedInstanceState: Bundle?) {
         // A fresh start gets 10 minutes. On restore, the time away is subtracted: 300000 ms saved
         // and reopened 60000 ms later leaves 240000 ms (04:00).
-        val currentTime = savedInstanceState?.getLong("countdown") ?: 600000L
+        val currentTime = savedInstanceState?.getLong("countdown") ?: Constants.paymentCountDownTime
 
         val millisPassedSinceAppClosure = savedInstanceState?.getLong("countdownCloseTime")?.let {
             System.currentTimeMillis() - it
@@ -125,7 +127,7 @@ class PaymentActivity : BaseActivity<PaymentView, PaymentPresenter>(), PaymentVi
         // If the remainder is zero or below, CountDownTimer finishes at once and the booking is
         // cancelled.
         timer = object : CountDownTimer(timerMillisUntilFinished
-                ?: 600000L, 1000L) {
+                ?: Constants.paymentCountDownTime, 1000L) {
             override fun onFinish() {
                 findViewById<TextView>(R.id.txvBookingTime)?.text = "00:00"
                 // At time-up the booking is cancelled, and the error view's retry only leads home.
@@ -163,10 +165,10 @@ class PaymentActivity : BaseActivity<PaymentView, PaymentPresenter>(), PaymentVi
         supportActionBar?.title = getString(R.string.payment_method)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val upArrow =
-                ContextCompat.getDrawable(this@PaymentActivity, R.drawable.ic_back)
+                ContextCompat.getDrawable(this, R.drawable.ic_back)
         upArrow?.setTint(
                 ContextCompat.getColor(
-                        this@PaymentActivity,
+                        this,
                         android.R.color.white
                 )
         )
@@ -235,7 +237,7 @@ class PaymentActivity : BaseActivity<PaymentView, PaymentPresenter>(), PaymentVi
         val intent = Intent(this, ESewaPaymentActivity::class.java)
         intent.putExtra("com.esewa.android.sdk.config", config)
         intent.putExtra("com.esewa.android.sdk.payment", payment)
-        startActivityForResult(intent, 1007)
+        startActivityForResult(intent, CodeConstants.eSewaPaymentRequestCode)
     }
 
     private fun onKhaltiClicked() {
@@ -285,15 +287,15 @@ class PaymentActivity : BaseActivity<PaymentView, PaymentPresenter>(), PaymentVi
     }
 
     private fun handleEsewaActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1007) {
+        if (requestCode == CodeConstants.eSewaPaymentRequestCode) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    val s = data?.getStringExtra("com.esewa.android.sdk.paymentConfirmation")
-                    if (s != null) {
-                        Logger.i("Proof of Payment", s)
+                    val paymentConfirmation = data?.getStringExtra("com.esewa.android.sdk.paymentConfirmation")
+                    if (paymentConfirmation != null) {
+                        Logger.i("Proof of Payment", paymentConfirmation)
                         // getString and getJSONObject throw JSONException if totalAmount,
                         // transactionDetails or referenceId is absent.
-                        val jsonObject = JSONObject(s)
+                        val jsonObject = JSONObject(paymentConfirmation)
                         val totalAmount = jsonObject.getString("totalAmount")
                         val jsonTransactionDetail = jsonObject.getJSONObject("transactionDetails")
                         val referenceId = jsonTransactionDetail.getString("referenceId")

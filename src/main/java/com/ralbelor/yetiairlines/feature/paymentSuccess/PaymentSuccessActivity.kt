@@ -12,6 +12,7 @@ import com.ralbelor.yetiairlines.feature.shared.model.response.base.BaseResponse
 import com.ralbelor.yetiairlines.feature.shared.model.response.passenger.PassengerUpdateResponse
 import com.ralbelor.yetiairlines.feature.splash.SplashActivity
 import com.ralbelor.yetiairlines.feature.ticketDetails.TicketDetailsActivity
+import com.ralbelor.yetiairlines.utils.constants.ApiConstants
 import com.ralbelor.yetiairlines.utils.extensions.throttle
 import com.ralbelor.yetiairlines.utils.extensions.viewGone
 import com.ralbelor.yetiairlines.utils.extensions.viewInVisible
@@ -36,16 +37,16 @@ class PaymentSuccessActivity : BaseActivity<PaymentSuccessView, PaymentSuccessPr
     override fun populateView(response: BaseResponse<PassengerUpdateResponse>) {
         // A missing success flag counts as 0. Only 1 shows success and 2 shows the booking-failure
         // view; every other value shows the payment-failure view.
-        successCode = response.success?:0
+        successCode = response.success?:ApiConstants.paymentStatusFail
         passengerUpdateResponse = response.data
         when (successCode) {
-            1 -> {
+            ApiConstants.paymentStatusSuccess -> {
                 showSuccessView()
             }
-            0 -> {
+            ApiConstants.paymentStatusFail -> {
                 showFailView()
             }
-            2 -> {
+            ApiConstants.paymentStatusBookingFail -> {
                 showBookingFailView()
             }
             else -> {
@@ -187,15 +188,15 @@ class PaymentSuccessActivity : BaseActivity<PaymentSuccessView, PaymentSuccessPr
         // These cases must stay in step with populateView and the button text each view sets.
         // Before any response arrives, successCode is null and the else branch runs.
         when (successCode) {
-            1 -> {
+            ApiConstants.paymentStatusSuccess -> {
                 Utils.openWebPage(this, passengerUpdateResponse?.ticketDownloadLink)
             }
-            0 -> {
+            ApiConstants.paymentStatusFail -> {
                 // The fallback number is used when no response has arrived or it carries no
                 // contactNo.
                 Utils.openDialer(this, passengerUpdateResponse?.contactNo ?: "010000000")
             }
-            2 -> {
+            ApiConstants.paymentStatusBookingFail -> {
                 Utils.openDialer(this, passengerUpdateResponse?.contactNo ?: "010000000")
             }
             else -> {

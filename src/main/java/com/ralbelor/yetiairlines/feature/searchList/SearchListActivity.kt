@@ -89,12 +89,12 @@ class SearchListActivity : BaseActivity<SearchListView, SearchListPresenter>(), 
             super.onBackPressed()
     }
 
-    override fun goToPassengerDetails(passengerRequest: Passenger?, profile: Profile?) {
+    override fun goToPassengerDetails(passenger: Passenger?, profile: Profile?) {
         PreferenceUtils.saveUserId(this@SearchListActivity, profile?.userId.toString())
 
         val intent = Intent(this@SearchListActivity, PassengerDetailsActivity::class.java)
         intent.putExtra("inputFields", searchFlights?.inputs)
-        intent.putExtra("passengerResponse", passengerRequest)
+        intent.putExtra("passengerResponse", passenger)
         // The cast yields null, sending a null extra, when the list is not an ArrayList.
         intent.putParcelableArrayListExtra("countryList", countryList as? ArrayList<Country>)
         intent.putExtra("profile", profile)
@@ -443,15 +443,15 @@ class SearchListActivity : BaseActivity<SearchListView, SearchListPresenter>(), 
             val numberOfChild = searchFlights?.inputs?.child ?: 0
             if (numberOfChild > 0) {
                 txvFareChild?.text = "$numberOfChild x ${(fare?.fareChild ?: 0.0).formatPrice()} = ${numberOfChild.times(fare?.fareChild
-                        ?: 0.0)?.formatPrice()}"
+                        ?: 0.0).formatPrice()}"
                 txvTaxChild?.text = "$numberOfChild x ${(fare?.taxesChild ?: 0.0).formatPrice()} = ${numberOfChild.times(fare?.taxesChild
-                        ?: 0.0)?.formatPrice()}"
+                        ?: 0.0).formatPrice()}"
                 txvFuelChild?.text = "$numberOfChild x ${(fare?.fuelChild ?: 0.0).formatPrice()} = ${numberOfChild.times(fare?.fuelChild
-                        ?: 0.0)?.formatPrice()}"
+                        ?: 0.0).formatPrice()}"
                 txvDiscountChild?.text = "$numberOfChild x ${(fare?.discountChild ?: 0.0).formatPrice()} = ${numberOfChild.times(fare?.discountChild
-                        ?: 0.0)?.formatPrice()}"
+                        ?: 0.0).formatPrice()}"
                 txvTotalFareChildValue?.text = "${numberOfChild.times(fare?.totalChildFare
-                        ?: 0.0)?.formatPrice()}"
+                        ?: 0.0).formatPrice()}"
                 lnlChildPrice?.viewVisible()
             } else {
                 lnlChildPrice?.viewGone()
@@ -571,12 +571,12 @@ class SearchListActivity : BaseActivity<SearchListView, SearchListPresenter>(), 
      */
     private fun scrollToPositionWithOffset(position: Int): Int {
         val width = Utils.getDeviceMetrics(this@SearchListActivity).widthPixels
-        val contentWitdh = width - 16.toPxFromDp(this)
+        val contentWidth = width - 16.toPxFromDp(this)
         // This offset centres one strip item. Example: 1080 px wide at density 3 gives content
         // 1080 - 48 = 1032, item 1032 / 5 = 206 and 8dp = 24, so the offset is (1080 - 206 - 24) /
         // 2 = 425.
         val offset = (width
-                - (contentWitdh / 5) - 8.toPxFromDp(this)) / 2
+                - (contentWidth / 5) - 8.toPxFromDp(this)) / 2
         weekLayoutManager?.scrollToPositionWithOffset(position, offset)
         return position
     }

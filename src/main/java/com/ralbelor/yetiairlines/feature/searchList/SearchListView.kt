@@ -9,7 +9,7 @@ interface SearchListView : BaseView {
     /**
      * Either argument may be null. Profile is always null for guest login.
      */
-    fun goToPassengerDetails(passengerRequest: Passenger?, profile: Profile?)
+    fun goToPassengerDetails(passenger: Passenger?, profile: Profile?)
     fun setFlightList(flights: SearchFlights?)
     fun removeBottomSheetPeek()
 }

@@ -15,6 +15,7 @@ import com.ralbelor.yetiairlines.feature.shared.model.response.appInfo.AppInfo
 import com.ralbelor.yetiairlines.feature.shared.model.response.country.Country
 import com.ralbelor.yetiairlines.feature.walkThrough.WalkThroughActivity
 import com.ralbelor.yetiairlines.network.RetrofitHelper
+import com.ralbelor.yetiairlines.utils.constants.Constants
 import com.ralbelor.yetiairlines.utils.extensions.viewVisible
 import com.ralbelor.yetiairlines.utils.util.DialogUtils
 import com.ralbelor.yetiairlines.utils.util.PreferenceUtils
@@ -95,11 +96,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
                         return
                     }
                     if (intent.data?.toString()?.contains("verify-mobile/", true) == true) {
-                        verifyDeepLinkState = if (PreferenceUtils.getLoginState(this)) {
-                            true
-                        } else {
-                            false
-                        }
+                        verifyDeepLinkState = PreferenceUtils.getLoginState(this)
                         getCountries()
                         return
                     }
@@ -189,9 +186,9 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
         // every second. Example: countries arrive at 2.5 s with animation on, checks run at 2.5,
         // 3.5 … 6.5 s, and navigation happens at 6.5 s.
         val diffTime = if (Utils.getAnimationMultiplier(this) > 0) {
-            6000
+            Constants.splashLoadTime
         } else {
-            2000
+            Constants.splashStaticLoadTime
         }
         // A null start time counts as 0, which sends navigation straight on. A splash left
         // meanwhile checks no more.

@@ -21,8 +21,8 @@ class SplashInteractor : BaseInteractor() {
         return Single.zip(
             FcmRepository.registerFcmToken(userId),
             CountryRepository.getCountries(token),
-            BiFunction { _: Unit, t2: List<Country> ->
-                return@BiFunction t2
+            BiFunction { _: Unit, countries: List<Country> ->
+                return@BiFunction countries
             })
     }
     fun getCountries(token: String?): Single<List<Country>> =

@@ -15,6 +15,7 @@ import com.ralbelor.yetiairlines.R
 import com.ralbelor.yetiairlines.feature.country.CountryFragment
 import com.ralbelor.yetiairlines.feature.shared.model.request.searchFlights.SearchRequest
 import com.ralbelor.yetiairlines.feature.shared.model.response.country.Country
+import com.ralbelor.yetiairlines.utils.constants.ApiConstants
 import com.ralbelor.yetiairlines.utils.extensions.throttle
 import com.ralbelor.yetiairlines.utils.extensions.viewGone
 import com.ralbelor.yetiairlines.utils.extensions.viewVisible
@@ -28,8 +29,8 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class TravellersNationalityActivity : AppCompatActivity() {
     private var compositeDisposable: CompositeDisposable? = null
-    private var adultCount = 1
-    private var childCount: Int = 0
+    private var adultCount = ApiConstants.defaultAdultCount
+    private var childCount: Int = ApiConstants.defaultChildCount
     private var countryFragment: CountryFragment? = null
     private var countryList: List<Country>? = null
     /**
@@ -103,7 +104,7 @@ class TravellersNationalityActivity : AppCompatActivity() {
                     .subscribe {
                         // Adults are capped at 20 and children at 5. The caps apply only to button
                         // presses, not to counts read from the intent.
-                        if (adultCount < 20) {
+                        if (adultCount < ApiConstants.maxAdultAllowed) {
                             adultCount++
                         }
                         findViewById<TextView>(R.id.txvAdultCount)?.text = adultCount.toString()
@@ -129,7 +130,7 @@ class TravellersNationalityActivity : AppCompatActivity() {
             compositeDisposable?.add(
                 it.clicks()
                     .subscribe {
-                        if (childCount < 5) {
+                        if (childCount < ApiConstants.maxChildAllowed) {
                             childCount++
                         }
                         findViewById<TextView>(R.id.txvChildrenCount)?.text = childCount.toString()
@@ -172,8 +173,8 @@ class TravellersNationalityActivity : AppCompatActivity() {
 
         val searchRequest = intent?.getParcelableExtra<SearchRequest>("travelAndNationality")
         // With no request, the counts default to 1 adult and 0 children.
-        adultCount = searchRequest?.adult ?: 1
-        childCount = searchRequest?.child ?: 0
+        adultCount = searchRequest?.adult ?: ApiConstants.defaultAdultCount
+        childCount = searchRequest?.child ?: ApiConstants.defaultChildCount
         findViewById<TextView>(R.id.txvAdultCount)?.text = adultCount.toString()
         findViewById<TextView>(R.id.txvChildrenCount)?.text =childCount.toString()
         if (!searchRequest?.promoCode.isNullOrBlank()) {

@@ -8,8 +8,6 @@ import com.ralbelor.yetiairlines.feature.shared.repository.VehicleRepository
 
 import io.reactivex.Single
 
-import kotlin.Unit
-
 class VehicleInteractor : BaseInteractor() {
 
     /**

@@ -65,7 +65,7 @@ class AuthInteractor : BaseInteractor() {
         return ProfileRepository.updateProfile(token, editProfileRequest)
     }
 
-    fun sendVerificationCode(token: String, typePhone: String): Single<String> {
-        return AuthRepository.sendVerificationCode(token, typePhone)
+    fun sendVerificationCode(token: String, type: String): Single<String> {
+        return AuthRepository.sendVerificationCode(token, type)
     }
 }

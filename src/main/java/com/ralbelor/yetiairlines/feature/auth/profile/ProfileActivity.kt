@@ -362,7 +362,7 @@ class ProfileActivity : BaseActivity<ProfileView,ProfilePresenter>(),ProfileView
         }
 
         val documentTypeFragment = DocumentTypeFragment()
-        documentTypeFragment.nationality = selectedCountry?.countryCode
+        documentTypeFragment.nationality = selectedCountry.countryCode
         documentTypeFragment.onDocumentClicked = {docType->
 
             txvDocType?.text = docType

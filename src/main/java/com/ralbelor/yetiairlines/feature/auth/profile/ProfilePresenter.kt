@@ -45,12 +45,12 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
         }
     }
 
-    fun sendVerificationCode(typePhone: String) {
+    fun sendVerificationCode(type: String) {
         ifViewAttached { view ->
             view.showLoading(R.string.sending_verification_code)
             getToken()
                 .flatMap { token ->
-                    authInteractor?.sendVerificationCode(token, typePhone)
+                    authInteractor?.sendVerificationCode(token, type)
                 }?.subscribe({ message ->
                     view.hideLoading()
                     view.showMessageDialog(message)
@@ -58,7 +58,7 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
                     view.hideLoading()
                     // The retry action sends the code again
                     showMessageDialog(e, { }, {
-                        sendVerificationCode(typePhone)
+                        sendVerificationCode(type)
                     })
                 })?.let { compositeDisposable?.add(it) }
         }

@@ -50,7 +50,6 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordView, ResetPasswordPrese
      */
     private val resetPassword: ResetPasswordRequest
         get() {
-            val code = code
             val newPassword = findViewById<EditText>(R.id.edtNewPassword)?.text.toString().trim()
             val confirmPassword = findViewById<EditText>(R.id.edtConfirmPassword)?.text.toString().trim()
 

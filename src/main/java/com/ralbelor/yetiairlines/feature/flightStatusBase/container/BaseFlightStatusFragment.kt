@@ -12,6 +12,7 @@ import com.ralbelor.yetiairlines.feature.flightStatusBase.flightStatus.FlightSta
 import com.ralbelor.yetiairlines.feature.shared.adapter.viewPager.ViewPagerAdapter
 import com.ralbelor.yetiairlines.feature.shared.base.BaseFragment
 import com.ralbelor.yetiairlines.feature.shared.model.response.destination.DestinationMatrix
+import com.ralbelor.yetiairlines.utils.constants.CodeConstants
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -32,10 +33,10 @@ class BaseFlightStatusFragment : BaseFragment<BaseFlightStatusView, BaseFlightSt
         // Forward the result to the child page that started the request
         when(requestCode){
             // A request code outside these two lists reaches neither child page.
-            1008,1009 ->{
+            CodeConstants.departureFlightStatusRequest,CodeConstants.destinationFlightStatusRequest ->{
                 flightStatusFragment?.onActivityResult(requestCode,resultCode,data)
             }
-            1010,1011,1012 ->{
+            CodeConstants.departureFlightScheduleRequest,CodeConstants.destinationFlightScheduleRequest,CodeConstants.calendarFlightScheduleRequest ->{
                 flightScheduleFragment?.onActivityResult(requestCode,resultCode,data)
             }
         }

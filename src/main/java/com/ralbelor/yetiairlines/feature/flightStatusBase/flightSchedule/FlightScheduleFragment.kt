@@ -17,6 +17,7 @@ import com.ralbelor.yetiairlines.feature.shared.base.BaseFragment
 import com.ralbelor.yetiairlines.feature.shared.model.model.FlightStatusModel
 import com.ralbelor.yetiairlines.feature.shared.model.request.searchFlights.SearchRequest
 import com.ralbelor.yetiairlines.feature.shared.model.response.destination.DestinationMatrix
+import com.ralbelor.yetiairlines.utils.constants.CodeConstants
 import com.ralbelor.yetiairlines.utils.enums.ErrorEnum
 import com.ralbelor.yetiairlines.utils.extensions.throttle
 import com.ralbelor.yetiairlines.utils.util.DateUtils
@@ -135,7 +136,7 @@ class FlightScheduleFragment : BaseFragment<FlightScheduleView, FlightSchedulePr
         // passed.
         intent.putParcelableArrayListExtra("locationList", destinationMatrixList as? ArrayList<DestinationMatrix>)
         intent.putExtra("isFromFlightStatus", true)
-        activity?.startActivityForResult(intent, 1010)
+        activity?.startActivityForResult(intent, CodeConstants.departureFlightScheduleRequest)
     }
 
     private fun onDestinationClicked() {
@@ -144,14 +145,14 @@ class FlightScheduleFragment : BaseFragment<FlightScheduleView, FlightSchedulePr
         intent.putExtra("isFromFlightStatus", true)
         // Sends the chosen origin so the picker can limit destinations to it.
         intent.putExtra("departure", originRcd)
-        activity?.startActivityForResult(intent, 1011)
+        activity?.startActivityForResult(intent, CodeConstants.destinationFlightScheduleRequest)
     }
 
     private fun onDateClicked() {
         val searchRequest = SearchRequest("oneway", departureDate = date)
         val intent = Intent(context, CalendarActivity::class.java)
         intent.putExtra("calendar", searchRequest)
-        activity?.startActivityForResult(intent, 1012)
+        activity?.startActivityForResult(intent, CodeConstants.calendarFlightScheduleRequest)
     }
 
     // The pickers are started through the host activity, so results reach this method only if that
@@ -161,25 +162,25 @@ class FlightScheduleFragment : BaseFragment<FlightScheduleView, FlightSchedulePr
         if(resultCode != Activity.RESULT_OK)
             return
 
-        val returnData: DestinationMatrix? = data?.getParcelableExtra<DestinationMatrix>("locationResult") as? DestinationMatrix
+        val returnData: DestinationMatrix? = data?.getParcelableExtra<DestinationMatrix>("locationResult")
 
         when(requestCode){
-            1010->{
+            CodeConstants.departureFlightScheduleRequest->{
                 returnData?.apply {
                     this@FlightScheduleFragment.origin = this.origin
                     this@FlightScheduleFragment.originRcd = this.originRcd
                     checkIfDestinationAvailableAndUpdate()
                 }
             }
-            1011->{
+            CodeConstants.destinationFlightScheduleRequest->{
                 returnData?.apply {
                     this@FlightScheduleFragment.destination = this.destination
                     this@FlightScheduleFragment.destinationRcd = this.destinationRcd
                     txvTo?.text = this.destination
                 }
             }
-            1012->{
-                val calendarData : SearchRequest? = data?.getParcelableExtra<SearchRequest>("calendar") as? SearchRequest
+            CodeConstants.calendarFlightScheduleRequest->{
+                val calendarData : SearchRequest? = data?.getParcelableExtra<SearchRequest>("calendar")
                 // A successful result without a "calendar" extra sets the date to null.
                 date = calendarData?.departureDate
                 txvDate?.text = date

@@ -14,6 +14,7 @@ import com.ralbelor.yetiairlines.feature.shared.adapter.flightStatusFull.FlightS
 import com.ralbelor.yetiairlines.feature.shared.base.BaseFragment
 import com.ralbelor.yetiairlines.feature.shared.model.model.FlightStatusModel
 import com.ralbelor.yetiairlines.feature.shared.model.response.destination.DestinationMatrix
+import com.ralbelor.yetiairlines.utils.constants.CodeConstants
 import com.ralbelor.yetiairlines.utils.enums.ErrorEnum
 import com.ralbelor.yetiairlines.utils.extensions.throttle
 import com.jakewharton.rxbinding3.view.clicks
@@ -67,13 +68,13 @@ class FlightStatusFragment : BaseFragment<FlightStatusView, FlightStatusPresente
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // The safe cast gives null when data or the extra is missing, and then neither branch
+        // This is null when data or the extra is missing, and then neither branch
         // changes anything.
-        val destinationMatrix = data?.getParcelableExtra<DestinationMatrix>("locationResult") as? DestinationMatrix
+        val destinationMatrix = data?.getParcelableExtra<DestinationMatrix>("locationResult")
 
         when (requestCode) {
 
-            1008 -> {
+            CodeConstants.departureFlightStatusRequest -> {
 
                 if (destinationMatrix != null) {
 
@@ -88,7 +89,7 @@ class FlightStatusFragment : BaseFragment<FlightStatusView, FlightStatusPresente
 
             }
 
-            1009 -> {
+            CodeConstants.destinationFlightStatusRequest -> {
                 if (destinationMatrix != null) {
 
                     destination = destinationMatrix.destination
@@ -181,7 +182,7 @@ class FlightStatusFragment : BaseFragment<FlightStatusView, FlightStatusPresente
             putParcelableArrayListExtra("locationList", destinationMatrixList as? ArrayList<DestinationMatrix>)
             putExtra("isFromFlightStatus", true)
         }
-        startActivityForResult(intent, 1008)
+        startActivityForResult(intent, CodeConstants.departureFlightStatusRequest)
     }
 
     private fun onDestinationClicked() {
@@ -191,7 +192,7 @@ class FlightStatusFragment : BaseFragment<FlightStatusView, FlightStatusPresente
             putExtra("isFromFlightStatus", true)
             putExtra("departure", originRcd)
         }
-        activity?.startActivityForResult(intent, 1009)
+        activity?.startActivityForResult(intent, CodeConstants.destinationFlightStatusRequest)
     }
 
     private fun getFlightStatus() {
