@@ -215,11 +215,11 @@ class FlightScheduleFragment : BaseFragment<FlightScheduleView, FlightSchedulePr
         val destinationRcd = destinationRcd
 
         // Look for the reversed route
-        val isFlightAvailableForGivenRoute = destinationMatrixList?.find {
+        val swappedRoute = destinationMatrixList?.find {
             (it.destinationRcd == originRcd && it.originRcd == destinationRcd)
         }
 
-        isFlightAvailableForGivenRoute?.let { return true }
+        swappedRoute?.let { return true }
         showMessageDialog(R.string.flight_not_available_if_swapped)
         return false
     }
@@ -232,7 +232,7 @@ class FlightScheduleFragment : BaseFragment<FlightScheduleView, FlightSchedulePr
         val originRcd = originRcd
         val destinationRcd = destinationRcd
 
-        val isFlightAvailableForGivenRoute = destinationMatrixList?.find {
+        val currentRoute = destinationMatrixList?.find {
             (it.originRcd == originRcd && it.destinationRcd == destinationRcd)
                     && it.show == 1
         }
@@ -245,7 +245,7 @@ class FlightScheduleFragment : BaseFragment<FlightScheduleView, FlightSchedulePr
         }
 
         when {
-            isFlightAvailableForGivenRoute != null -> {
+            currentRoute != null -> {
                 // Current route is valid, keep it
             }
             matrix != null -> {
